@@ -6,7 +6,7 @@ import com.zallavia.pcbd.domain.ConsolidatedImage;
 import com.zallavia.pcbd.domain.RwSampleFileInfo;
 import com.pg.domain.BackupFile;
 import com.pg.domain.ChunkFile;
-import com.pg.domain.ContentChunkFile;
+import com.zallavia.pcbd.domain.ContentChunkFile;
 import com.pg.domain.DriveFileInfo;
 import com.pg.domain.FileInfo;
 

@@ -1,0 +1,4 @@
+package com.zallavia.paracloud.element;
+
+public class KeyValueElement {
+}

@@ -1,0 +1,37 @@
+package com.zallavia.pcbd.domain;
+
+import java.io.Serializable;
+
+import org.bson.types.ObjectId;
+import org.springframework.data.annotation.Id;
+import org.springframework.data.mongodb.core.mapping.Document;
+import org.springframework.data.mongodb.core.mapping.Field;
+
+@Document(collection = "USERS_SHARED_FILE")
+public class UsersSharedFile implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	@Id
+	@Field
+	private ObjectId id;
+
+	@Field
+	private ObjectId sharedFileImageId;
+
+	public ObjectId getId() {
+		return id;
+	}
+
+	public void setId(ObjectId id) {
+		this.id = id;
+	}
+
+	public ObjectId getSharedFileImageId() {
+		return sharedFileImageId;
+	}
+
+	public void setSharedFileImageId(ObjectId sharedFileImageId) {
+		this.sharedFileImageId = sharedFileImageId;
+	}
+}
