@@ -1,6 +1,7 @@
 package com.pg.factory;
 
 import com.mongodb.MongoClient;
+import com.zallavia.pcbd.util.mongodb.CascadeSaveMongoEventListener;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -9,7 +10,8 @@ import org.springframework.data.mongodb.core.MongoTemplate;
 
 /**
  * Gives the MongoTemplate of each cloud's own database, made once per cloudId
- * and kept.
+ * and kept. Each template cascades the saves of its @CascadeSave references
+ * into its own database.
  */
 public class BlukryptMongoFactoryUtils {
 
@@ -36,7 +38,10 @@ public class BlukryptMongoFactoryUtils {
 	}
 
 	public MongoTemplate getParacloudMongoTemplate(int cloudId) {
-		return paracloudMongoTemplates.computeIfAbsent(cloudId,
-				id -> new MongoTemplate(mongoClient, databaseNamePrefix + id));
+		return paracloudMongoTemplates.computeIfAbsent(cloudId, id -> {
+			MongoTemplate mongoTemplate = new MongoTemplate(mongoClient, databaseNamePrefix + id);
+			new CascadeSaveMongoEventListener(mongoTemplate);
+			return mongoTemplate;
+		});
 	}
 }

@@ -8,7 +8,7 @@ import org.springframework.data.annotation.Id;
 import org.springframework.data.mongodb.core.mapping.Document;
 import org.springframework.data.mongodb.core.mapping.Field;
 
-@Document(collection = "PRIVACY_GATEWAY")
+@Document(collection = "BACKUP_FILE")
 public class BackupFile implements Serializable {
 
 	private static final long serialVersionUID = 1L;
