@@ -44,7 +44,7 @@ public class SharedFileImageDaoImpl implements SharedFileImageDao {
 			  
 				Criteria criteria1 = Criteria.where("sharedFileImageId").is(shareImageFile.getId());
 				Query query1 = new Query(criteria1);
-				mongoOps.findAndRemove(query1, UsersSharedFile.class);
+				mongoOps.remove(query1, UsersSharedFile.class);
 				
 				mongoOps.findAndRemove(query, SharedFileImage.class);
 			  
