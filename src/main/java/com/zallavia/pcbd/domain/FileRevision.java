@@ -50,6 +50,9 @@ public class FileRevision implements Serializable {
 	@Field
 	private boolean folder;
 
+	@Field
+	private double size;
+
 	public ObjectId getId() {
 		return id;
 	}
@@ -144,5 +147,12 @@ public class FileRevision implements Serializable {
 
 	public void setFolder(boolean folder) {
 		this.folder = folder;
+	}
+	public double getSize() {
+		return size;
+	}
+
+	public void setSize(double size) {
+		this.size = size;
 	}
 }

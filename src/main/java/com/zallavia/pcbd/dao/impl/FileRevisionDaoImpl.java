@@ -145,11 +145,11 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 	private List<FileRevision> getResultsForQuery(MongoTemplate mongoTemplate, List<ObjectId> consoIdList, Bson query) {
 		logger.debug("...latest getResultsForQuery..........");
 		Bson matchQuery = Filters.and(Filters.eq(CONSOLIDATED_IMAGE_ID, new Document("$in", consoIdList)),
-				Filters.eq(query));
+				query);
 		MongoCollection<Document> collection = mongoTemplate.getCollection(REVISIONS_STR);
 		List<Bson> pipeline = new ArrayList<Bson>(4);
 		pipeline.add(Aggregates.match(matchQuery));
-		pipeline.add(Aggregates.group(new Document().append("_id", PREFIX_DOLLAR_CONSOLIDATEDIMAGE), new BsonField(DOCID_STR,
+		pipeline.add(Aggregates.group(PREFIX_DOLLAR_CONSOLIDATEDIMAGE, new BsonField(DOCID_STR,
 				new Document(PREFIX_DOLLAR_LAST, "$_id")),
 				new BsonField(LASTMODIFIEDTIME_STR, new Document(PREFIX_DOLLAR_LAST, PREFIX_DOLLAR_LASTMODIFIEDTIME))));
 		pipeline.add(new Document(PREFIX_DOLLAR_SORT, new Document(LASTMODIFIEDTIME_STR, -1)));
@@ -234,7 +234,7 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 		MongoCollection<Document> collection = mongoTemplate.getCollection(REVISIONS_STR);
 		List<Bson> pipeline = new ArrayList<Bson>(4);
 		pipeline.add(Aggregates.match(matchQuery));
-		pipeline.add(Aggregates.group(new Document().append("_id", PREFIX_DOLLAR_CONSOLIDATEDIMAGE), new BsonField(DOCID_STR,
+		pipeline.add(Aggregates.group(PREFIX_DOLLAR_CONSOLIDATEDIMAGE, new BsonField(DOCID_STR,
 				new Document(PREFIX_DOLLAR_LAST, "$_id")),
 				new BsonField(LASTMODIFIEDTIME_STR, new Document(PREFIX_DOLLAR_LAST, PREFIX_DOLLAR_LASTMODIFIEDTIME))));
 		pipeline.add(new Document(PREFIX_DOLLAR_SORT, new Document(LASTMODIFIEDTIME_STR, -1)));
@@ -267,7 +267,7 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 		MongoCollection<Document> collection = mongoTemplate.getCollection(REVISIONS_STR);
 		List<Bson> pipeline = new ArrayList<Bson>(4);
 		pipeline.add(Aggregates.match(matchQuery));
-		pipeline.add(Aggregates.group(new Document().append("_id", PREFIX_DOLLAR_CONSOLIDATEDIMAGE), new BsonField(DOCID_STR,
+		pipeline.add(Aggregates.group(PREFIX_DOLLAR_CONSOLIDATEDIMAGE, new BsonField(DOCID_STR,
 				new Document(PREFIX_DOLLAR_LAST, "$_id")),
 				new BsonField(LASTMODIFIEDTIME_STR, new Document(PREFIX_DOLLAR_LAST, PREFIX_DOLLAR_LASTMODIFIEDTIME))));
 		pipeline.add(new Document(PREFIX_DOLLAR_SORT, new Document(LASTMODIFIEDTIME_STR, -1)));
@@ -307,7 +307,7 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 		MongoCollection<Document> collection = mongoTemplate.getCollection(REVISIONS_STR);
 		List<Bson> pipeline = new ArrayList<Bson>(4);
 		pipeline.add(Aggregates.match(matchQuery));
-		pipeline.add(Aggregates.group(new Document().append("_id", PREFIX_DOLLAR_CONSOLIDATEDIMAGE), new BsonField(DOCID_STR,
+		pipeline.add(Aggregates.group(PREFIX_DOLLAR_CONSOLIDATEDIMAGE, new BsonField(DOCID_STR,
 				new Document(PREFIX_DOLLAR_LAST, "$_id")),
 				new BsonField(LASTMODIFIEDTIME_STR, new Document(PREFIX_DOLLAR_LAST, PREFIX_DOLLAR_LASTMODIFIEDTIME))));
 		pipeline.add(new Document(PREFIX_DOLLAR_SORT, new Document(LASTMODIFIEDTIME_STR, -1)));
@@ -337,7 +337,7 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 		MongoCollection<Document> collection = mongoTemplate.getCollection(REVISIONS_STR);
 		List<Bson> pipeline = new ArrayList<Bson>(4);
 		pipeline.add(Aggregates.match(matchQuery));
-		pipeline.add(Aggregates.group(new Document().append("_id", PREFIX_DOLLAR_CONSOLIDATEDIMAGE), new BsonField(DOCID_STR,
+		pipeline.add(Aggregates.group(PREFIX_DOLLAR_CONSOLIDATEDIMAGE, new BsonField(DOCID_STR,
 				new Document(PREFIX_DOLLAR_LAST, "$_id")),
 				new BsonField(LASTMODIFIEDTIME_STR, new Document(PREFIX_DOLLAR_LAST, PREFIX_DOLLAR_LASTMODIFIEDTIME))));
 		pipeline.add(new Document(PREFIX_DOLLAR_SORT, new Document(LASTMODIFIEDTIME_STR, -1)));
@@ -358,11 +358,12 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 
 	@Override
 	public Double getTotalSumOfFileSize(int cloudId, String cloudName) {
-		Criteria criteria = Criteria.where("status").ne("DELETED");
-		Query query = new Query(criteria);
+		List<Bson> pipeline = new ArrayList<Bson>(2);
+		pipeline.add(Aggregates.match(Filters.ne("status", "DELETED")));
+		pipeline.add(Aggregates.group(null, new BsonField("size", new Document("$sum", "$size"))));
 		MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId);
-		long count = mongoTemplate.count(query, FileRevision.class);
-		return new Double(count);
+		Document total = mongoTemplate.getCollection(REVISIONS_STR).aggregate(pipeline).first();
+		return total == null ? 0d : ((Number) total.get("size")).doubleValue();
 	}
 
 	@Override
@@ -373,9 +374,9 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 				Filters.eq(LASTMODIFIEDTIME_STR, new Document("$gt", timestamp)));
 		List<Bson> pipeline = new ArrayList<Bson>(4);
 		pipeline.add(Aggregates.match(matchQuery));
-		pipeline.add(Aggregates.group(new Document().append("_id", "$fSPath")));
+		pipeline.add(Aggregates.group("$fSPath"));
 		pipeline.add(new Document(PREFIX_DOLLAR_SORT, new Document("lastServerModifiedTime", -1)));
-		pipeline.add(new Document(PREFIX_DOLLAR_PROJECT, new Document().append("_id", 0).append(FSPATH_STR, "$fSPath")));
+		pipeline.add(new Document(PREFIX_DOLLAR_PROJECT, new Document().append("_id", 0).append(FSPATH_STR, "$_id")));
 		return getFSPAths(mongoTemplate, pipeline);
 	}
 
@@ -408,12 +409,12 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 			List<ObjectId> revisionIds) {
 		MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId);
 		Bson matchQuery = Filters.and(Filters.eq(FSPATH_STR, new Document("$in", fsPaths)),
-				Filters.eq("id", new BasicDBObject("$nin", revisionIds)));
+				Filters.eq("_id", new BasicDBObject("$nin", revisionIds)));
 		List<Bson> pipeline = new ArrayList<Bson>(4);
 		pipeline.add(Aggregates.match(matchQuery));
-		pipeline.add(Aggregates.group(new Document().append("_id", "$fSPath")));
+		pipeline.add(Aggregates.group("$fSPath"));
 		pipeline.add(new Document(PREFIX_DOLLAR_SORT, new Document("lastServerModifiedTime", -1)));
-		pipeline.add(new Document(PREFIX_DOLLAR_PROJECT, new Document().append("_id", 0).append(FSPATH_STR, 1)));
+		pipeline.add(new Document(PREFIX_DOLLAR_PROJECT, new Document().append("_id", 0).append(FSPATH_STR, "$_id")));
 		return getFSPAths(mongoTemplate, pipeline);
 	}
 

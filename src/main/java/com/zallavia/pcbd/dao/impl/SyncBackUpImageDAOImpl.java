@@ -494,7 +494,7 @@ public class SyncBackUpImageDAOImpl implements SyncBackUpImageDAO {
         Criteria criteria = new Criteria();
 
         if (!userName.isEmpty()) {
-            criteria.andOperator(Criteria.where(USER_NAME).regex("^" + Pattern.quote(userName) + "$", "i"));
+            criteria = Criteria.where(USER_NAME).regex("^" + Pattern.quote(userName) + "$", "i");
         }
         criteria.andOperator(Criteria.where("md5Checksum").exists(true),
                 Criteria.where(STATUS).ne(DELETED),
