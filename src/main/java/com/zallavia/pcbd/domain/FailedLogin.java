@@ -16,11 +16,33 @@ public class FailedLogin implements Serializable {
 	@Field
 	private ObjectId id;
 
+	@Field
+	private String userName;
+
+	@Field
+	private long failedTimestamp;
+
 	public ObjectId getId() {
 		return id;
 	}
 
 	public void setId(ObjectId id) {
 		this.id = id;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public long getFailedTimestamp() {
+		return failedTimestamp;
+	}
+
+	public void setFailedTimestamp(long failedTimestamp) {
+		this.failedTimestamp = failedTimestamp;
 	}
 }

@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 import org.bson.types.ObjectId;
 import org.springframework.data.annotation.Id;
+import org.springframework.data.mongodb.core.mapping.DBRef;
 import org.springframework.data.mongodb.core.mapping.Document;
 import org.springframework.data.mongodb.core.mapping.Field;
 
@@ -36,6 +37,39 @@ public class User implements Serializable {
 
 	@Field
 	private long lastModifiedTimestamp;
+
+	@Field
+	private String email;
+
+	@Field
+	private boolean admin;
+
+	@Field
+	private boolean blocked;
+
+	@Field
+	private boolean serverBackupEnabled;
+
+	@Field
+	private String storagePath;
+
+	@Field
+	private boolean networkStorage;
+
+	@Field
+	private boolean mailBoxFailed;
+
+	@Field
+	private long createdTimestamp;
+
+	@DBRef
+	private BackupPolicy backupPolicy;
+
+	@DBRef
+	private SyncPolicy syncPolicy;
+
+	@DBRef
+	private OfficeBackupPolicy officeBackupPolicy;
 
 	public ObjectId getUserId() {
 		return userId;
@@ -99,5 +133,93 @@ public class User implements Serializable {
 
 	public void setLastModifiedTimestamp(long lastModifiedTimestamp) {
 		this.lastModifiedTimestamp = lastModifiedTimestamp;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public boolean isAdmin() {
+		return admin;
+	}
+
+	public void setAdmin(boolean admin) {
+		this.admin = admin;
+	}
+
+	public boolean isBlocked() {
+		return blocked;
+	}
+
+	public void setBlocked(boolean blocked) {
+		this.blocked = blocked;
+	}
+
+	public boolean isServerBackupEnabled() {
+		return serverBackupEnabled;
+	}
+
+	public void setServerBackupEnabled(boolean serverBackupEnabled) {
+		this.serverBackupEnabled = serverBackupEnabled;
+	}
+
+	public String getStoragePath() {
+		return storagePath;
+	}
+
+	public void setStoragePath(String storagePath) {
+		this.storagePath = storagePath;
+	}
+
+	public boolean isNetworkStorage() {
+		return networkStorage;
+	}
+
+	public void setNetworkStorage(boolean networkStorage) {
+		this.networkStorage = networkStorage;
+	}
+
+	public boolean isMailBoxFailed() {
+		return mailBoxFailed;
+	}
+
+	public void setMailBoxFailed(boolean mailBoxFailed) {
+		this.mailBoxFailed = mailBoxFailed;
+	}
+
+	public long getCreatedTimestamp() {
+		return createdTimestamp;
+	}
+
+	public void setCreatedTimestamp(long createdTimestamp) {
+		this.createdTimestamp = createdTimestamp;
+	}
+
+	public BackupPolicy getBackupPolicy() {
+		return backupPolicy;
+	}
+
+	public void setBackupPolicy(BackupPolicy backupPolicy) {
+		this.backupPolicy = backupPolicy;
+	}
+
+	public SyncPolicy getSyncPolicy() {
+		return syncPolicy;
+	}
+
+	public void setSyncPolicy(SyncPolicy syncPolicy) {
+		this.syncPolicy = syncPolicy;
+	}
+
+	public OfficeBackupPolicy getOfficeBackupPolicy() {
+		return officeBackupPolicy;
+	}
+
+	public void setOfficeBackupPolicy(OfficeBackupPolicy officeBackupPolicy) {
+		this.officeBackupPolicy = officeBackupPolicy;
 	}
 }
