@@ -16,11 +16,33 @@ public class O365BlackListUser implements Serializable {
 	@Field
 	private ObjectId id;
 
+	@Field
+	private String userName;
+
+	@Field
+	private long blackListedTime;
+
 	public ObjectId getId() {
 		return id;
 	}
 
 	public void setId(ObjectId id) {
 		this.id = id;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public long getBlackListedTime() {
+		return blackListedTime;
+	}
+
+	public void setBlackListedTime(long blackListedTime) {
+		this.blackListedTime = blackListedTime;
 	}
 }

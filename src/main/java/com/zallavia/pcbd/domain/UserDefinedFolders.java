@@ -16,11 +16,55 @@ public class UserDefinedFolders implements Serializable {
 	@Field
 	private ObjectId id;
 
+	@Field
+	private String deviceUUID;
+
+	@Field
+	private String userName;
+
+	@Field
+	private String folderPath;
+
+	@Field
+	private boolean isExcluded;
+
 	public ObjectId getId() {
 		return id;
 	}
 
 	public void setId(ObjectId id) {
 		this.id = id;
+	}
+
+	public String getDeviceUUID() {
+		return deviceUUID;
+	}
+
+	public void setDeviceUUID(String deviceUUID) {
+		this.deviceUUID = deviceUUID;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getFolderPath() {
+		return folderPath;
+	}
+
+	public void setFolderPath(String folderPath) {
+		this.folderPath = folderPath;
+	}
+
+	public boolean isExcluded() {
+		return isExcluded;
+	}
+
+	public void setExcluded(boolean isExcluded) {
+		this.isExcluded = isExcluded;
 	}
 }
