@@ -486,7 +486,7 @@ public class Office365DaoImpl implements Office365Dao {
 	
 	  @Override
 	    public void updatePciAuthorizationTokensForServiceAcct(int cloudId, String accessToken, String refreshToken) {
-	    	Query query = new Query();
+	    	Query query = new Query(Criteria.where("serviceAccount").is(true));
 			Update update = new Update();
 			update.set("accessToken", accessToken);
 			update.set("refreshToken", refreshToken);

@@ -108,7 +108,7 @@ public class OneDriveDaoImpl implements OneDriveDao {
     
     private String createZallaviaFolder(String accessToken) {
         WebResource webResource =CLIENT.resource("https://apis.live.net/v5.0/me/albums?access_token=" + accessToken);
-        String folderNameVal = "{\"name\":\"ParaBlu\"," + "\"description\":\"Zallavia Folder.\"}";
+        String folderNameVal = "{\"name\":\"ZallaVia\"," + "\"description\":\"Zallavia Folder.\"}";
         ClientResponse response = webResource.type("application/json").post(ClientResponse.class, folderNameVal);
         String output = printResponse(response);
         String folderId = null;
