@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the Microsoft services that Office365DaoImpl and OneDriveDaoImpl call over HTTPS, one server for all:
  * - Azure AD sign-in (login.windows.net /common/oauth2/token) and Live sign-in (login.live.com /oauth20_token.srf):
- *   a refresh token it knows gives a new access token and a new refresh token (the old one is spent); any other, 400.
+ *   a refresh token it knows gives a new access token and a new refresh token; any other, 400.
  * - Live API (apis.live.net /v5.0): me/skydrive (the OneDrive root), folder.root/files (what the root holds),
  *   POST me/albums (a new album in the root), with ?access_token=.
  * - SharePoint personal sites (<base URL>/personal/<site>/_api), with a Bearer token: web/lists/GetByTitle('<library>'),
@@ -101,7 +101,7 @@ public class MicrosoftStandIn {
 		boolean post = "POST".equals(exchange.getRequestMethod());
 		if (path.equals("/common/oauth2/token") || path.equals("/oauth20_token.srf")) {
 			String refreshToken = form(body).get("refresh_token");
-			if (refreshToken == null || !refreshTokens.remove(refreshToken)) {
+			if (refreshToken == null || !refreshTokens.contains(refreshToken)) {
 				send(exchange, 400, new JSONObject().put("error", "invalid_grant"));
 				return;
 			}

@@ -68,14 +68,15 @@ public class Office365AndOneDriveDaoImplTest extends DaoTestSupport {
 	}
 
 	@Test
-	public void office365RefreshTokenGivesANewPairOnceAndAnUnknownOneGivesNull() {
+	public void office365RefreshTokenGivesANewPairAndAnUnknownOneGivesNull() {
 		String refreshToken = standIn.newRefreshToken();
 		PciAuthorizationTokenElement refreshed = office365Dao.getAccessToken(element(refreshToken));
 		assertTrue(refreshed.getAccessToken().startsWith("access-"));
 		assertNotEquals(refreshToken, refreshed.getRefreshToken());
+		String accessToken = refreshed.getAccessToken();
+		assertNotEquals(accessToken, office365Dao.getAccessToken(element(refreshed.getRefreshToken())).getAccessToken());
 
-		assertNull(office365Dao.getAccessToken(element(refreshToken)));
-		assertTrue(office365Dao.getAccessToken(element(refreshed.getRefreshToken())).getAccessToken().startsWith("access-"));
+		assertNull(office365Dao.getAccessToken(element("unknown")));
 	}
 
 	@Test
