@@ -41,6 +41,9 @@ public class BackupFile implements Serializable {
 	@Field
 	private List<ChunkFile> chunkFiles;
 
+	@Field
+	private boolean markDelete;
+
 	public ObjectId getId() {
 		return id;
 	}
@@ -111,5 +114,13 @@ public class BackupFile implements Serializable {
 
 	public void setChunkFiles(List<ChunkFile> chunkFiles) {
 		this.chunkFiles = chunkFiles;
+	}
+
+	public boolean isMarkDelete() {
+		return markDelete;
+	}
+
+	public void setMarkDelete(boolean markDelete) {
+		this.markDelete = markDelete;
 	}
 }

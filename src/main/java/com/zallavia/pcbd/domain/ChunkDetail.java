@@ -78,6 +78,9 @@ public class ChunkDetail implements Serializable{
 		
 		@Field
 		private String odbItemId;
+
+	@Field
+	private boolean externalStorage;
 	
 
 	
@@ -471,4 +474,12 @@ public class ChunkDetail implements Serializable{
 	}
 	
 	
+
+	public boolean isExternalStorage() {
+		return externalStorage;
+	}
+
+	public void setExternalStorage(boolean externalStorage) {
+		this.externalStorage = externalStorage;
+	}
 }
