@@ -128,7 +128,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		}else{
 		criteria.andOperator(
                 Criteria.where("isBlocked").is(false),
-                Criteria.where("policType").is("Sharepoint"));
+                Criteria.where("policyType").is("Sharepoint"));
 		}
 		Query query = new Query(criteria);
 		return mongoTemplate.find(query,OfficeBackupPolicy.class);
@@ -306,7 +306,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 			if(!CollectionUtils.isEmpty(find))
 			logger.debug(("....findprev list ... " + find.size()));		
 			Update update = new Update();
-			update.set("backupBatchId", backupBatch.getId());
+			update.set("backupBatchId", backupBatch.getId().toString());
 			
 			UpdateResult updateRes = msgMongoTemplate.updateMulti(query, update, DriveFileInfo.class);
 			
@@ -870,7 +870,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		if(msAppSetting!=null){
 			appSetting.setTenantId(msAppSetting.getTenantId());
 		}
-		mongoTemplate.remove(EWSAppSetting.class);
+		mongoTemplate.remove(new Query(), EWSAppSetting.class);
 
 		mongoTemplate.save(appSetting);
     }
