@@ -39,7 +39,8 @@ import org.springframework.util.CollectionUtils;
 /*
  * Backup browsing and restore. The backup images of a device are the BackUpImage documents of BACKUP (latest
  * version of a file: the highest lastServerModifiedTime of its devicePath and fileName); the backup file records
- * are the documents of the cloud's PRIVACY_GATEWAY_SYNC_<CLOUD NAME> (latest version: the highest id of its
+ * of a device are the documents of its PRIVACY_GATEWAY_BACKUP_<DEVICEUUID> table, the one
+ * ExternalStorageBackupFileDaoImpl writes (filePath: the file's full path; latest version: the highest id of its
  * filePath and fileName). The userId is the user's name.
  */
 public class BackupFileDaoImpl implements BackupFileDao, ChunkFileDao {
@@ -47,7 +48,7 @@ public class BackupFileDaoImpl implements BackupFileDao, ChunkFileDao {
 	private static Logger logger = LogManager.getLogger(BackupFileDaoImpl.class);
 
 	private static final String BACKUP = "BACKUP";
-	private static final String PRIVACY_GATEWAY_SYNC = "PRIVACY_GATEWAY_SYNC_";
+	private static final String PRIVACY_GATEWAY_BACKUP = "PRIVACY_GATEWAY_BACKUP_";
 	private static final String ID = "_id";
 	private static final String LATEST_ID = "latestId";
 	private static final String USER_NAME = "userName";
@@ -378,9 +379,7 @@ public class BackupFileDaoImpl implements BackupFileDao, ChunkFileDao {
 	private Criteria recordCriteria(BackupFileQueryElement fileElement) {
 		List<Criteria> criteria = new ArrayList<>();
 		criteria.add(Criteria.where(USER_NAME).is(fileElement.getUserId()));
-		criteria.add(Criteria.where(DEVICE_UUID).is(getDeviceUUIDForId(fileElement.getAccountId(),
-				fileElement.getUserId(), fileElement.getDeviceId(), fileElement.getDeviceUUID())));
-		criteria.add(Criteria.where(FILE_PATH).is(fileElement.getPath()));
+		criteria.add(Criteria.where(FILE_PATH).regex("^" + Pattern.quote(fileElement.getPath()) + "/[^/]+$"));
 		return withSearch(criteria, fileElement.getSearchString());
 	}
 
@@ -406,7 +405,7 @@ public class BackupFileDaoImpl implements BackupFileDao, ChunkFileDao {
 
 	private long countRecords(BackupFileQueryElement fileElement, boolean latestOnly) {
 		return count(blukryptMongoFactoryUtils.getParacloudMongoTemplate(fileElement.getAccountId()),
-				syncTable(fileElement.getAccountId()), recordCriteria(fileElement), FILE_PATH, ID, latestOnly);
+				backupTable(fileElement), recordCriteria(fileElement), FILE_PATH, ID, latestOnly);
 	}
 
 	private long count(MongoTemplate mongoTemplate, String collection, Criteria criteria, String pathField,
@@ -419,7 +418,7 @@ public class BackupFileDaoImpl implements BackupFileDao, ChunkFileDao {
 
 	private List<BackupFile> records(BackupFileQueryElement fileElement, boolean latestOnly) {
 		List<BackupFile> backupFiles = find(blukryptMongoFactoryUtils.getParacloudMongoTemplate(fileElement.getAccountId()),
-				syncTable(fileElement.getAccountId()), recordCriteria(fileElement), FILE_PATH, ID, latestOnly,
+				backupTable(fileElement), recordCriteria(fileElement), FILE_PATH, ID, latestOnly,
 				fileElement.getSkipEntries(), PCHelperConstant.getQueryLimit(), BackupFile.class);
 		for (BackupFile backupFile : backupFiles) {
 			backupFile.setBackupId(new ObjectId(backupFile.getId()));
@@ -479,9 +478,9 @@ public class BackupFileDaoImpl implements BackupFileDao, ChunkFileDao {
 		return total == null ? 0 : ((Number) total.get(SIZE)).longValue();
 	}
 
-	private String syncTable(int accountId) {
-		Cloud cloud = mongoOps.findOne(new Query(Criteria.where("cloudId").is(accountId)), Cloud.class);
-		return (PRIVACY_GATEWAY_SYNC + cloud.getCloudName()).toUpperCase();
+	private String backupTable(BackupFileQueryElement fileElement) {
+		return (PRIVACY_GATEWAY_BACKUP + getDeviceUUIDForId(fileElement.getAccountId(), fileElement.getUserId(),
+				fileElement.getDeviceId(), fileElement.getDeviceUUID())).toUpperCase();
 	}
 
 	// The image as a backup file: its folder as the file path, its checksum as the md5

@@ -39,7 +39,7 @@ import org.springframework.data.mongodb.core.MongoTemplate;
 
 public class BackupFileDaoImplTest extends DaoTestSupport {
 
-	private static final String SYNC_TABLE = "PRIVACY_GATEWAY_SYNC_ACME";
+	private static final String BACKUP_TABLE = "PRIVACY_GATEWAY_BACKUP_UUID-1";
 
 	private final BackupFileDao dao = bean(BackupFileDao.class);
 
@@ -126,9 +126,9 @@ public class BackupFileDaoImplTest extends DaoTestSupport {
 		com.zallavia.pcbd.domain.BackupFile record = new com.zallavia.pcbd.domain.BackupFile();
 		record.setUserName(userName);
 		record.setDeviceUUID("uuid-1");
-		record.setFilePath(path);
+		record.setFilePath(path + "/" + name);
 		record.setFileName(name);
-		tenant.save(record, SYNC_TABLE);
+		tenant.save(record, BACKUP_TABLE);
 		return record.getId();
 	}
 
@@ -182,7 +182,7 @@ public class BackupFileDaoImplTest extends DaoTestSupport {
 		assertEquals(newestA.toString(), latest.get(0).getId());
 		List<BackupFile> page = chunkDao.getLatestBackupFilesForGivenPath(1, "alice", null, "uuid-1", "/docs", null, 1);
 		assertEquals(asList("b.txt", "c.txt"), map(page, BackupFile::getFileName));
-		assertEquals("/docs", page.get(0).getFilePath());
+		assertEquals("/docs/b.txt", page.get(0).getFilePath());
 	}
 
 	@Test
