@@ -117,6 +117,9 @@ public class BackUpImage extends MailInfo implements Serializable {
   @Field
   private boolean isFileEncrypted;
 
+  @Field
+  private long cr32CheckSum;
+
   public boolean isMail() {
     return isMail;
   }
@@ -449,5 +452,13 @@ public class BackUpImage extends MailInfo implements Serializable {
 
   public void setFileEncrypted(boolean isFileEncrypted) {
     this.isFileEncrypted = isFileEncrypted;
+  }
+
+  public long getCr32CheckSum() {
+    return cr32CheckSum;
+  }
+
+  public void setCr32CheckSum(long cr32CheckSum) {
+    this.cr32CheckSum = cr32CheckSum;
   }
 }

@@ -16,11 +16,77 @@ public class BackUpImageStatistics implements Serializable {
 	@Field
 	private ObjectId id;
 
+	@Field
+	private String userName;
+
+	@Field
+	private String deviceName;
+
+	@Field
+	private String backupId;
+
+	@Field
+	private String fileName;
+
+	@Field
+	private String fileExtension;
+
+	@Field
+	private long size;
+
 	public ObjectId getId() {
 		return id;
 	}
 
 	public void setId(ObjectId id) {
 		this.id = id;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getDeviceName() {
+		return deviceName;
+	}
+
+	public void setDeviceName(String deviceName) {
+		this.deviceName = deviceName;
+	}
+
+	public String getBackupId() {
+		return backupId;
+	}
+
+	public void setBackupId(String backupId) {
+		this.backupId = backupId;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
+
+	public String getFileExtension() {
+		return fileExtension;
+	}
+
+	public void setFileExtension(String fileExtension) {
+		this.fileExtension = fileExtension;
+	}
+
+	public long getSize() {
+		return size;
+	}
+
+	public void setSize(long size) {
+		this.size = size;
 	}
 }

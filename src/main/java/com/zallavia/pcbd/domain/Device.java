@@ -19,6 +19,9 @@ public class Device implements Serializable {
 	@Field
 	private String deviceUUID;
 
+	@Field
+	private String deviceName;
+
 	public ObjectId getId() {
 		return id;
 	}
@@ -33,5 +36,13 @@ public class Device implements Serializable {
 
 	public void setDeviceUUID(String deviceUUID) {
 		this.deviceUUID = deviceUUID;
+	}
+
+	public String getDeviceName() {
+		return deviceName;
+	}
+
+	public void setDeviceName(String deviceName) {
+		this.deviceName = deviceName;
 	}
 }
