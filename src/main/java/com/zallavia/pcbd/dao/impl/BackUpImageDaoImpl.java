@@ -14,6 +14,7 @@ import com.zallavia.pcbd.domain.User;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -170,12 +171,15 @@ public class BackUpImageDaoImpl implements BackUpImageDao {
 	// Of versions sorted newest first: with latestOnly the newest version of each entry; without withDeleted
 	// nothing that is deleted
 	private static List<BackUpImage> select(List<BackUpImage> newestFirst, boolean latestOnly, boolean withDeleted) {
-		Map<List<String>, BackUpImage> entries = new LinkedHashMap<>();
-		for (BackUpImage image : newestFirst) {
-			List<String> key = Arrays.asList(image.getDeviceUUID(), image.getDevicePath(), image.getFileName());
-			entries.putIfAbsent(latestOnly ? key : Arrays.asList(image.getId().toString()), image);
+		Collection<BackUpImage> versions = newestFirst;
+		if (latestOnly) {
+			Map<List<String>, BackUpImage> entries = new LinkedHashMap<>();
+			for (BackUpImage image : newestFirst) {
+				entries.putIfAbsent(Arrays.asList(image.getDeviceUUID(), image.getDevicePath(), image.getFileName()), image);
+			}
+			versions = entries.values();
 		}
-		return entries.values().stream().filter(image -> withDeleted || !DELETED.equals(image.getStatus()))
+		return versions.stream().filter(image -> withDeleted || !DELETED.equals(image.getStatus()))
 				.collect(Collectors.toList());
 	}
 
@@ -626,11 +630,15 @@ public class BackUpImageDaoImpl implements BackUpImageDao {
 		return parts;
 	}
 
-	// one row per version, newest first: {fileName, devicePath, deviceUUID, status, lastServerModifiedTime, size}
+	// {fileName, devicePath, deviceUUID, status, lastServerModifiedTime, size}, and room for the extra values
+	private static Object[] historyRow(BackUpImage image, int extraValues) {
+		return Arrays.copyOf(new Object[] { image.getFileName(), image.getDevicePath(), image.getDeviceUUID(),
+				image.getStatus(), image.getLastServerModifiedTime(), image.getSize() }, 6 + extraValues);
+	}
+
+	// one row per version, newest first
 	private List<Object[]> getUserHistory(int instanceId, List<Criteria> parts) {
-		return find(instanceId, parts).stream().map(image -> new Object[] { image.getFileName(), image.getDevicePath(),
-				image.getDeviceUUID(), image.getStatus(), image.getLastServerModifiedTime(), image.getSize() })
-				.collect(Collectors.toList());
+		return find(instanceId, parts).stream().map(image -> historyRow(image, 0)).collect(Collectors.toList());
 	}
 
 	@Override
@@ -651,9 +659,10 @@ public class BackUpImageDaoImpl implements BackUpImageDao {
 		List<Criteria> parts = historyCriteria(Criteria.where(USER_NAME).in(userListForSuperAdmin.keySet()), fileName, null);
 		List<Object[]> rows = new ArrayList<>();
 		for (BackUpImage image : find(instanceId, parts)) {
-			rows.add(new Object[] { image.getFileName(), image.getDevicePath(), image.getDeviceUUID(), image.getStatus(),
-					image.getLastServerModifiedTime(), image.getSize(), userListForSuperAdmin.get(image.getUserName()),
-					deviceListForSuperAdmin.get(image.getDeviceUUID()) });
+			Object[] row = historyRow(image, 2);
+			row[6] = userListForSuperAdmin.get(image.getUserName());
+			row[7] = deviceListForSuperAdmin.get(image.getDeviceUUID());
+			rows.add(row);
 		}
 		return rows;
 	}
