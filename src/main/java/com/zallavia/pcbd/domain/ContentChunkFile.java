@@ -38,6 +38,8 @@ public class ContentChunkFile implements Serializable {
 	private boolean chunkFound;
 	@Field 
 	private long offset;
+	@Field
+	private int status;
 
 	public String getGatewayName() {
 		return gatewayName;
@@ -104,6 +106,12 @@ public class ContentChunkFile implements Serializable {
 	}
 	public void setOffset(long offset) {
 		this.offset = offset;
+	}
+	public int getStatus() {
+		return status;
+	}
+	public void setStatus(int status) {
+		this.status = status;
 	}
 	
 		

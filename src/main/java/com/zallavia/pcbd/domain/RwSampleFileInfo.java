@@ -16,11 +16,33 @@ public class RwSampleFileInfo implements Serializable {
 	@Field
 	private ObjectId id;
 
+	@Field
+	private String fileName;
+
+	@Field
+	private String md5;
+
 	public ObjectId getId() {
 		return id;
 	}
 
 	public void setId(ObjectId id) {
 		this.id = id;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
+
+	public String getMd5() {
+		return md5;
+	}
+
+	public void setMd5(String md5) {
+		this.md5 = md5;
 	}
 }
