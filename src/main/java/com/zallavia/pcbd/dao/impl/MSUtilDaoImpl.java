@@ -170,6 +170,10 @@ public class MSUtilDaoImpl implements MSUtilDao {
 	
 	@Override
 	public void saveDeletedDriveItem(int cloudId,String deletedItemId) {
+		CrawlDeltaFileInfo crawlDeltaFileInfo = new CrawlDeltaFileInfo();
+		crawlDeltaFileInfo.setItemId(deletedItemId);
+		crawlDeltaFileInfo.setOperation("DELETED");
+		blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId).save(crawlDeltaFileInfo);
 	}
 
 	@Override

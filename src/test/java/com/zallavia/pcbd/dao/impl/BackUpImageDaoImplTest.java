@@ -30,8 +30,9 @@ import org.springframework.data.mongodb.core.MongoTemplate;
 
 public class BackUpImageDaoImplTest extends DaoTestSupport {
 
-	private static final long NOW = System.currentTimeMillis();
 	private static final long DAY = 86400000L;
+	// Noon of the current UTC day: the fixture's recent entries all fall on one day
+	private static final long NOW = System.currentTimeMillis() / DAY * DAY + DAY / 2;
 
 	private final BackUpImageDao dao = bean(BackUpImageDao.class);
 	private final MongoTemplate tenant = bean(BlukryptMongoFactoryUtils.class).getParacloudMongoTemplate(1);

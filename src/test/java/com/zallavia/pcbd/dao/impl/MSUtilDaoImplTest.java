@@ -121,6 +121,10 @@ public class MSUtilDaoImplTest extends DaoTestSupport {
 		dao.deleteCrawlInfo(1, docs.get(0).getId());
 		assertEquals(2, dao.getDriveFileInfoList().size());
 		assertEquals(1, dao.getCrawlDeltaList(1, "Docs").size());
+
+		dao.saveDeletedDriveItem(1, "gone");
+		CrawlDeltaFileInfo deleted = tenant.findOne(new Query(Criteria.where("itemId").is("gone")), CrawlDeltaFileInfo.class);
+		assertEquals("DELETED", deleted.getOperation());
 	}
 
 	@Test
