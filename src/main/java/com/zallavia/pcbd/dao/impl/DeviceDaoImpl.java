@@ -139,7 +139,7 @@ public class DeviceDaoImpl implements DeviceDao {
 	}
 
 	private Query page(Query query, int page) {
-		return query.with(new Sort(Sort.Direction.ASC, ID)).skip((long) page * PAGE_SIZE).limit(PAGE_SIZE);
+		return query.with(new Sort(Sort.Direction.ASC, "_id")).skip((long) page * PAGE_SIZE).limit(PAGE_SIZE);
 	}
 
 	@Override

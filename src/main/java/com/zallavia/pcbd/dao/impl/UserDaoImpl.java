@@ -216,7 +216,7 @@ public class UserDaoImpl implements UserDao {
 
 	@Override
 	public long countOfPresentUsers(int tenantId, String userName) {
-		return countUsers(tenantId, present(), named(userName));
+		return countUsers(tenantId, present());
 	}
 
 	@Override
@@ -263,9 +263,11 @@ public class UserDaoImpl implements UserDao {
 		Criteria shareEnabled = Criteria.where(IS_SHARE_ENABLED).is(true);
 		List<ObjectId> backupPolicyIds = getPolicyIds(tenantId, shareEnabled, BackupPolicy.class);
 		List<ObjectId> syncPolicyIds = getPolicyIds(tenantId, shareEnabled, SyncPolicy.class);
+		List<ObjectId> officeBackupPolicyIds = getPolicyIds(tenantId, shareEnabled, OfficeBackupPolicy.class);
 		return findUsers(tenantId, present(), Criteria.where(BLOCKED).ne(true),
 				new Criteria().orOperator(Criteria.where(BACKUP_POLICY_ID).in(backupPolicyIds),
-						Criteria.where(SYNC_POLICY_ID).in(syncPolicyIds)));
+						Criteria.where(SYNC_POLICY_ID).in(syncPolicyIds),
+						Criteria.where(OFFICE_BACKUP_POLICY_ID).in(officeBackupPolicyIds)));
 	}
 
 	@Override

@@ -21,9 +21,11 @@ import com.zallavia.pcbd.domain.UserDefinedFolders;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.bson.types.ObjectId;
 import org.junit.Test;
 import org.springframework.data.mongodb.core.MongoOperations;
 import org.springframework.data.mongodb.core.MongoTemplate;
@@ -270,6 +272,12 @@ public class DeviceDaoImplTest extends DaoTestSupport {
 		assertEquals(3, deviceDao.getAllDevicesByUserName(1).size());
 		assertEquals(3, deviceDao.getAllDevicesByUser(1, 0).size());
 		assertTrue(deviceDao.getAllDevicesByUser(1, 1).isEmpty());
+		User zoe = new User();
+		zoe.setUserId(new ObjectId(new Date(0)));
+		zoe.setUserName("zoe");
+		tenant.save(zoe);
+		assertEquals(Arrays.asList("zoe", "alice", "bob", "carol"),
+				new ArrayList<String>(deviceDao.getAllDevicesByUser(1, 0).keySet()));
 	}
 
 	@Test

@@ -83,7 +83,7 @@ public class UserDaoImplTest extends DaoTestSupport {
 		assertNull(userDao.getUserByName(1, "a"));
 		assertNull(userDao.getUserInfo(1, "admin", "b@zallavia.example"));
 		assertFalse(userDao.checkIfEmailAlreadyExists(1, "c@zallavia.example"));
-		assertEquals(0, userDao.countOfPresentUsers(1, "c"));
+		assertEquals(1, userDao.countOfPresentUsers(1, "admin"));
 	}
 
 	@Test
@@ -146,7 +146,7 @@ public class UserDaoImplTest extends DaoTestSupport {
 	}
 
 	@Test
-	public void presentUsersAreCountedByNameStorageAndKind() {
+	public void presentUsersAreCountedInAllByStorageAndByKind() {
 		BackupPolicy backup = policy(new BackupPolicy(), "backup");
 		SyncPolicy sync = policy(new SyncPolicy(), "sync");
 		User a = user("a");
@@ -168,8 +168,7 @@ public class UserDaoImplTest extends DaoTestSupport {
 		}
 		userDao.deleteUser(1, "admin", gone);
 
-		assertEquals(1, userDao.countOfPresentUsers(1, "A"));
-		assertEquals(0, userDao.countOfPresentUsers(1, "gone"));
+		assertEquals(3, userDao.countOfPresentUsers(1, "a"));
 		assertEquals(1, userDao.countOfPresentUsers(1, "/nas/1", true));
 		assertEquals(1, userDao.countOfPresentUsers(1, "/nas/1", false));
 		assertEquals(2, userDao.countOfPresentSyncUsers(1, "admin", true));
@@ -221,11 +220,18 @@ public class UserDaoImplTest extends DaoTestSupport {
 		User blocked = user("blocked");
 		blocked.setBackupPolicy(sharing);
 		blocked.setBlocked(true);
-		for (User user : Arrays.asList(a, b, c, blocked)) {
+		OfficeBackupPolicy officeSharing = policy(new OfficeBackupPolicy(), "officeSharing");
+		officeSharing.setShareEnabled(true);
+		tenant.save(officeSharing);
+		User olga = user("olga");
+		olga.setOfficeBackupPolicy(officeSharing);
+		User otto = user("otto");
+		otto.setOfficeBackupPolicy(policy(new OfficeBackupPolicy(), "officeClosed"));
+		for (User user : Arrays.asList(a, b, c, blocked, olga, otto)) {
 			userDao.saveUser(1, "admin", user);
 		}
 
-		assertEquals("a,b", names(userDao.getAllShareEnabledActiveUsers(1, "admin")));
+		assertEquals("a,b,olga", names(userDao.getAllShareEnabledActiveUsers(1, "admin")));
 	}
 
 	@Test
