@@ -441,7 +441,7 @@ public class FileDaoImpl implements FileDao {
 
 	@Override
 	public ChunkDetail getChunkDetailFromLocalMongo(String deviceUUId, String chunkId) {
-		return msgMongoTemplate.findOne(new Query(Criteria.where(MD5).is(chunkId)), ChunkDetail.class,
+		return msgMongoTemplate.findOne(idQuery(new ObjectId(chunkId)), ChunkDetail.class,
 				queue(deviceUUId, CHUNK_DETAIL));
 	}
 

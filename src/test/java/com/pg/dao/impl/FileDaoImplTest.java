@@ -232,12 +232,14 @@ public class FileDaoImplTest extends DaoTestSupport {
 		fileDao.updateUploadedChunks("dev1", Collections.singletonMap("chunk1", one), a);
 		assertEquals("chunk1", fileDao.getFileFromPG("dev1", "ann", "a", false).getUploadedChunks().get("chunk1").getFileName());
 
+		ChunkDetail detail = null;
 		for (String md5 : new String[] { "c1", "c2" }) {
-			ChunkDetail detail = new ChunkDetail();
+			detail = new ChunkDetail();
 			detail.setMd5(md5);
 			fileDao.saveChunkDetailFromLocalMongo("dev1", detail);
 		}
-		ChunkDetail c2 = fileDao.getChunkDetailFromLocalMongo("dev1", "c2");
+		ChunkDetail c2 = fileDao.getChunkDetailFromLocalMongo("dev1", detail.getId().toString());
+		assertEquals("c2", c2.getMd5());
 		assertEquals("dev1", c2.getDeviceUUID());
 		assertEquals(2, fileDao.getAllChunkDetailsFromLocalMongo("dev1").size());
 

@@ -265,7 +265,11 @@ public class ExternalStorageBackupFileDaoImpl implements ExternalStorageBackupFi
 	// The path that the children of a sync folder have: the folder's own path and name.
 	private String childPath(int tenantId, String folderId) {
 		ConsolidatedImage folder = getSyncFolderById(tenantId, folderId);
-		return folder == null ? null : folder.getDevicePath() + "/" + folder.getFileName();
+		if (folder == null) {
+			return null;
+		}
+		return StringUtils.isEmpty(folder.getDevicePath()) ? folder.getFileName()
+				: folder.getDevicePath() + "/" + folder.getFileName();
 	}
 
 	@Override
@@ -333,7 +337,8 @@ public class ExternalStorageBackupFileDaoImpl implements ExternalStorageBackupFi
 			size += chunkFile.getSize() == null ? 0 : chunkFile.getSize();
 		}
 		Update update = new Update().set("externalStorage", true).set("sizeInBytes", size).set(PRESENT, !isDeleted);
-		return saveChunks(instanceId, imageCollection(user, minicloud), backupId, chunkFiles, isFolder, update);
+		return saveChunks(instanceId, device != null ? BACKUP : imageCollection(user, minicloud), backupId, chunkFiles,
+				isFolder, update);
 	}
 
 	@Override

@@ -143,6 +143,12 @@ public class ExternalStorageBackupFileDaoImplTest extends DaoTestSupport {
 		assertEquals(0, tenant.count(new Query(), FileRevision.class));
 		assertEquals(1, dao.getAllSyncFiles(1, "ann", docs.getId().toString()).size());
 		assertTrue(dao.getAllSyncFiles(1, "ann", new ObjectId().toString()).isEmpty());
+
+		String top = syncEntry(null, "Top", true, true).getId().toString();
+		syncEntry("Top", "top.doc", false, true);
+		dao.saveSyncFileInfo(1, "ann", "dev1", file("Top/top.doc", "top.doc", "t", "c"));
+		assertEquals("top.doc", dao.getAllChildFilesOfFolder(1, "ann", top, true).get(0).getFileName());
+		assertEquals("top.doc", dao.getAllSyncFiles(1, "ann", top).get(0).getFileName());
 	}
 
 	private BackUpImage image(String collection, String path, String name, boolean folder, boolean present,
@@ -182,6 +188,9 @@ public class ExternalStorageBackupFileDaoImplTest extends DaoTestSupport {
 		assertEquals(15, saved.getSizeInBytes());
 		assertTrue(saved.isExternalStorage());
 		assertFalse(saved.isPresent());
+		saved = dao.saveChunksAndUpdateStorageForBackup(1, deviceImage.getId(), chunks, false, device("dev1"), user,
+				null, false);
+		assertEquals(15, saved.getSizeInBytes());
 		assertEquals("p2", dao.getSyncBackUpImageForId(1, userImage.getId().toString(), user, null)
 				.getChunkFiles().get(1).getFileName());
 		assertEquals(2, dao.getBackupImageForId(1, deviceImage.getId().toString(), device("dev1")).getChunkFiles()
