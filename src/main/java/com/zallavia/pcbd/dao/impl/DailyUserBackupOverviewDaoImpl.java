@@ -80,6 +80,7 @@ public class DailyUserBackupOverviewDaoImpl implements
 			}
 		}
 		userBackupOverView.setStorageUtilizedInCloud(storageUtilizedInCloud);
+		userBackupOverView.setStorageUtilizedInPg(storageUtilizedInPg);
 		mongoTemplate.save(userBackupOverView);
 
 		// Remove this user's device entries older than 30 days

@@ -54,7 +54,7 @@ public class SharedFileImageDaoImpl implements SharedFileImageDao {
 					criteria = new Criteria();
 					 criteria.andOperator(Criteria.where("fileName").is(fileName),Criteria.where("userName").is(userName),Criteria.where("devicePath").is(devicePath));
 					 query = new Query(criteria);
-					mongoOps.findAndRemove(query, SharedFileImageHistory.class);
+					mongoOps.remove(query, SharedFileImageHistory.class);
 				
 			}catch(Exception e) {
 				logger.trace(" Exception  :" + e);

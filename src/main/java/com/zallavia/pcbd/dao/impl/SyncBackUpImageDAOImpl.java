@@ -263,9 +263,9 @@ public class SyncBackUpImageDAOImpl implements SyncBackUpImageDAO {
         MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId);
         String destinationCollection = null;
 
-        if (user != null) {
+        if (user != null && StringUtils.isNotEmpty(user.getSyncDestinationCollection())) {
             destinationCollection = user.getSyncDestinationCollection();
-        } else if (miniCloud != null) {
+        } else if (miniCloud != null && StringUtils.isNotEmpty(miniCloud.getSyncDestinationCollection())) {
             destinationCollection = miniCloud.getSyncDestinationCollection();
         } else if (PCHelperConstant.isBackupCollectionQueryRequired()) {
             destinationCollection = BACKUP;

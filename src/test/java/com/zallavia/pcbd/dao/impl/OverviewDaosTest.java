@@ -56,12 +56,12 @@ public class OverviewDaosTest extends DaoTestSupport {
 			UsersSharedFile usersSharedFile = new UsersSharedFile();
 			usersSharedFile.setSharedFileImageId(image.getId());
 			mongoOps.save(usersSharedFile);
+			SharedFileImageHistory history = new SharedFileImageHistory();
+			history.setDevicePath(path);
+			history.setFileName(file);
+			history.setUserName(user);
+			mongoOps.save(history);
 		}
-		SharedFileImageHistory history = new SharedFileImageHistory();
-		history.setDevicePath(path);
-		history.setFileName(file);
-		history.setUserName(user);
-		mongoOps.save(history);
 		return image;
 	}
 
@@ -142,6 +142,7 @@ public class OverviewDaosTest extends DaoTestSupport {
 		expected.put("pg2", 20L);
 		assertEquals(expected, daily.getBlukryptStorageUtilized());
 		assertEquals(500, daily.getStorageUtilizedInCloud());
+		assertEquals(30, daily.getStorageUtilizedInPg());
 		assertEquals(1, tenant.findAll(DailyUserBackupOverView.class).size());
 	}
 }
