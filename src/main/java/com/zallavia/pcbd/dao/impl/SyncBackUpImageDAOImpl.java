@@ -261,17 +261,7 @@ public class SyncBackUpImageDAOImpl implements SyncBackUpImageDAO {
     @Override
     public void deleteBackUpImageRevision(int cloudId, BackUpImage backUpImage, User user, MiniCloud miniCloud) {
         MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId);
-        String destinationCollection = null;
-
-        if (user != null && StringUtils.isNotEmpty(user.getSyncDestinationCollection())) {
-            destinationCollection = user.getSyncDestinationCollection();
-        } else if (miniCloud != null && StringUtils.isNotEmpty(miniCloud.getSyncDestinationCollection())) {
-            destinationCollection = miniCloud.getSyncDestinationCollection();
-        } else if (PCHelperConstant.isBackupCollectionQueryRequired()) {
-            destinationCollection = BACKUP;
-        }
-
-        mongoTemplate.remove(backUpImage, destinationCollection);
+        mongoTemplate.remove(backUpImage, getCollectionForSyncQuery(user, miniCloud));
 
     }
 
