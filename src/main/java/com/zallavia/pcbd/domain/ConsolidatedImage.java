@@ -2,6 +2,7 @@ package com.zallavia.pcbd.domain;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Objects;
 
 import org.bson.types.ObjectId;
 import org.springframework.data.annotation.Id;
@@ -220,21 +221,21 @@ public class ConsolidatedImage implements Serializable {
 
 		ConsolidatedImage consolidatedImage = (ConsolidatedImage) object;
 
-		if (consolidatedImage.getId() != null) {
+		if (consolidatedImage.getId() != null && this.getId() != null) {
 			if (consolidatedImage.getId().equals(this.getId())) {
 				return true;
 			}
 		} else {
 			// check for device path
-			if (!consolidatedImage.getDevicePath().equals(this.getDevicePath())) {
+			if (!Objects.equals(consolidatedImage.getDevicePath(), this.getDevicePath())) {
 				return false;
 			}
 			// check for file name
-			if (!consolidatedImage.getFileName().equals(this.getFileName())) {
+			if (!Objects.equals(consolidatedImage.getFileName(), this.getFileName())) {
 				return false;
 			}
 			// check for md5
-			if (!consolidatedImage.getMD5().equals(this.getMD5())) {
+			if (!Objects.equals(consolidatedImage.getMD5(), this.getMD5())) {
 				return false;
 			}
 

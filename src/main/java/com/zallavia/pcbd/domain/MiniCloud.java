@@ -127,7 +127,7 @@ public class MiniCloud {
 
 	@Override
 	public int hashCode() {
-		return new HashCodeBuilder(19, 31).append(id).toHashCode();
+		return new HashCodeBuilder(19, 31).append(id != null ? id : miniCloudName).toHashCode();
 	}
 
 	@Override
@@ -139,10 +139,10 @@ public class MiniCloud {
 			return false;
 		}
 		MiniCloud m = (MiniCloud) obj;
-		if (Objects.equals(this.getId(), m.getId())) {
-			return true;
+		if (this.getId() != null || m.getId() != null) {
+			return Objects.equals(this.getId(), m.getId());
 		}
-		if (this.miniCloudName.equals(m.getMiniCloudName())) {
+		if (Objects.equals(this.miniCloudName, m.getMiniCloudName())) {
 			return true;
 		}
 		return false;

@@ -208,10 +208,10 @@ public class RestoreBackUpImage implements Serializable {
     if(obj==null) {
       return false;
     }
-    if(!(obj instanceof BackUpImage)) {
+    if(!(obj instanceof RestoreBackUpImage)) {
       return false;
     }
-    BackUpImage backUpImage = (BackUpImage)obj;
+    RestoreBackUpImage backUpImage = (RestoreBackUpImage)obj;
     boolean isequal = new EqualsBuilder().append(isFolder(), backUpImage.isFolder())
         .append(getDevicePath(), backUpImage.getDevicePath())
         .append(getFileName(), backUpImage.getFileName())
