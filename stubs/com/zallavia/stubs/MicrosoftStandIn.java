@@ -35,7 +35,8 @@ import org.json.JSONObject;
  *   a refresh token it knows gives a new access token and a new refresh token; any other, 400.
  * - Live API (apis.live.net /v5.0): me/skydrive (the OneDrive root), folder.root/files (what the root holds),
  *   POST me/albums (a new album in the root), with ?access_token=.
- * - SharePoint personal sites (<base URL>/personal/<site>/_api), with a Bearer token: web/lists/GetByTitle('<library>'),
+ * - SharePoint personal sites (<base URL>/personal/<site>/_api), with a Bearer token: web/lists/GetByTitle('<library>')
+ *   (an apostrophe in the name doubled, as in an OData string),
  *   POST web/lists (a library), POST web/folders (a folder in a library; its parent must exist), POST files (a folder
  *   in the site's Documents library), and web/GetFolderByServerRelativeUrl('<path>') (200 when the folder exists).
  * Every call but the sign-ins needs an access token it issued (401 otherwise). Its state lives in memory.
@@ -139,7 +140,7 @@ public class MicrosoftStandIn {
 	private int sharePoint(String site, String call, JSONObject body) {
 		Matcher lookup = LOOKUP.matcher(call);
 		if (body == null) {
-			boolean found = lookup.matches() && (lookup.group(1).endsWith("GetByTitle") ? libraries : folders).contains(site + lookup.group(2));
+			boolean found = lookup.matches() && (lookup.group(1).endsWith("GetByTitle") ? libraries : folders).contains(site + lookup.group(2).replace("''", "'"));
 			return found ? 200 : 404;
 		}
 		if (call.equals("web/lists")) {

@@ -8,6 +8,7 @@ import com.pg.dao.Office365Dao;
 import com.pg.element.PciAuthorizationTokenElement;
 import com.pg.factory.BlukryptMongoFactoryUtils;
 import com.pg.helper.constant.PCHelperConstant;
+import com.sun.jersey.api.uri.UriComponent;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -220,7 +221,7 @@ public class Office365DaoImpl implements Office365Dao {
         boolean success = false;
         HttpURLConnection con = null;
         String url =
-            PCHelperConstant.getPersonalSite(baseurl, emailId) + "/_api/web/lists/GetByTitle('" + libraryName + "')";
+            PCHelperConstant.getPersonalSite(baseurl, emailId) + "/_api/web/lists/GetByTitle('" + UriComponent.encode(libraryName.replace("'", "''"), UriComponent.Type.PATH_SEGMENT) + "')";
         try {
             URL obj = new URL(url);
             logger.debug("  ......proxy isLibraryExists.........." +url);
@@ -271,7 +272,7 @@ public class Office365DaoImpl implements Office365Dao {
             con.setDoOutput(true);
             con.setRequestMethod("POST");
             String folderNameBody = "{ '__metadata': { 'type': 'SP.List' }, 'AllowContentTypes': true, 'BaseTemplate': 101," +
-                "'ContentTypesEnabled': true, 'Description': 'My Documents Library', 'Title': '" + libraryName + "' }";
+                "'ContentTypesEnabled': true, 'Description': 'My Documents Library', 'Title': " + JSONObject.quote(libraryName) + " }";
             con.setRequestProperty(AUTHORIZATION,BEARER+ token);
             con.setRequestProperty(CONTENT_TYPE, APPLICATION_JSON_ODATA_VERBOSE);
             con.setRequestProperty(ACCEPT, APPLICATION_JSON_ODATA_VERBOSE);
@@ -329,7 +330,7 @@ public class Office365DaoImpl implements Office365Dao {
                 con.setDoInput(true);
                 con.setDoOutput(true);
                 con.setRequestMethod("POST");
-                String folderNameVal = "{\"__metadata\": {\"type\": \"SP.Folder\"}, \"ServerRelativeUrl\"  : \""+libraryName+"/"+path+"\"}";
+                String folderNameVal = "{\"__metadata\": {\"type\": \"SP.Folder\"}, \"ServerRelativeUrl\"  : "+JSONObject.quote(libraryName+"/"+path)+"}";
     
                 con.setRequestProperty(AUTHORIZATION,BEARER+token);
                 con.setRequestProperty(CONTENT_TYPE, APPLICATION_JSON_ODATA_VERBOSE);
@@ -388,8 +389,8 @@ public class Office365DaoImpl implements Office365Dao {
             	pbFolderName="PB";
             }
             String folderNameVal =
-                "{\"__metadata\": {\"type\": \"MS.FileServices.Folder\"}, \"Name\" : \"" + pbFolderName + "/" +suffixFolderPath
-                +  "\"}";
+                "{\"__metadata\": {\"type\": \"MS.FileServices.Folder\"}, \"Name\" : " + JSONObject.quote(pbFolderName + "/" +suffixFolderPath)
+                +  "}";
             con.setRequestProperty(AUTHORIZATION,BEARER+ token);
             con.setRequestProperty(CONTENT_TYPE, APPLICATION_JSON_ODATA_VERBOSE);
             con.setRequestProperty(ACCEPT, APPLICATION_JSON_ODATA_VERBOSE);
@@ -515,7 +516,7 @@ public class Office365DaoImpl implements Office365Dao {
 			  element.setSharePointUrl(msgTokens.getSharePointUrl());
 			  element.setCloudName(msgTokens.getCloudName());
 			  if (StringUtils.isEmpty(userName)) {
-				  User user = getUserInfo(1, "", msgTokens.getUserId().toString());
+				  User user = getUserInfo(cloudId, "", msgTokens.getUserId().toString());
 				  if(user != null){
 					  element.setUserName(user.getUserName());
 				  }

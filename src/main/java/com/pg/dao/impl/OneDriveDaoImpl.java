@@ -7,7 +7,6 @@ import com.sun.jersey.api.client.ClientResponse;
 import com.sun.jersey.api.client.WebResource;
 import com.sun.jersey.api.representation.Form;
 
-import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.json.JSONArray;
@@ -51,8 +50,10 @@ public class OneDriveDaoImpl implements OneDriveDao {
             logger.debug("Created folder..");
         } else if (response.getStatus() == 204) {
             logger.debug("Delete operation successful..");
+            response.close();
             return "204";
         } else if (response.getStatus() != 200) {
+            response.close();
             return Integer.toString(response.getStatus());
         }
         return response.getEntity(String.class);
@@ -61,7 +62,7 @@ public class OneDriveDaoImpl implements OneDriveDao {
     @Override
     public String getOrCreateZallaViaFolderId(String accessToken) {
         String zallaviaFolderId = getZallaviaFolderId(accessToken);
-        if (StringUtils.isEmpty(zallaviaFolderId)) {
+        if ("".equals(zallaviaFolderId)) {
             zallaviaFolderId = createZallaviaFolder(accessToken);
         }
         return zallaviaFolderId;
@@ -89,8 +90,8 @@ public class OneDriveDaoImpl implements OneDriveDao {
 
 
         } catch (JSONException e) {
-            logger.debug(" ERROR fetching getZallaviaFolderId :"+e);
-
+            logger.error(" ERROR fetching getZallaviaFolderId :"+e);
+            zallaviaFolderId = null;
         }
         return zallaviaFolderId;
     }

@@ -112,7 +112,8 @@ public class SyncFileDaoImpl implements SyncFileDao {
 		criteria.andOperator(Criteria.where("consolidatedImage.$id").is(consolidateImageId),
 				Criteria.where("status").ne(status));
 		Query query = new Query(criteria);
-		query.with(new Sort(Sort.Direction.DESC, "lastModifiedTime"));
+		query.with(new Sort(Sort.Direction.ASC, "lastModifiedTime"));
+		query.skip(revisionNumber - 1);
 		query.limit(1);
 		MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId);
 		return mongoTemplate.findOne(query, FileRevision.class);
@@ -194,7 +195,7 @@ public class SyncFileDaoImpl implements SyncFileDao {
 			mongoTemplate.createCollection(tableName);
 		}
 		MongoCollection<Document> backupCollection = mongoTemplate.getCollection(tableName);
-		backupCollection.withReadPreference(ReadPreference.secondary());
+		backupCollection = backupCollection.withReadPreference(ReadPreference.secondary());
 		Bson query = Filters.eq("_id", new ObjectId(backupId));
 		FindIterable<Document> find = backupCollection.find(query);
 		MongoCursor<Document> cursor = find.iterator();
@@ -205,10 +206,12 @@ public class SyncFileDaoImpl implements SyncFileDao {
 			if (backupFile != null && StringUtils.isEmpty(backupFile.getMd5())) {
 				String md5CheckSum = getMd5CheckSumForId(cloudId, backupId);
 				backupFile.setMd5(md5CheckSum);
-				logger.debug("cloud storage type>>>>>>>>>>"
-						+ backupFile.getChunkFiles().get(0).getCloudStoragePath());
+				if (!backupFile.getChunkFiles().isEmpty())
+					logger.debug("cloud storage type>>>>>>>>>>"
+							+ backupFile.getChunkFiles().get(0).getCloudStoragePath());
 			}
 		}
+		cursor.close();
 		return backupFile;
 	}
 
@@ -257,7 +260,7 @@ public class SyncFileDaoImpl implements SyncFileDao {
 		}
 		List<com.pg.domain.BackupFile> list = new ArrayList<>();
 		MongoCollection<Document> backupCollection = mongoTemplate.getCollection(tableName);
-		backupCollection.withReadPreference(ReadPreference.secondary());
+		backupCollection = backupCollection.withReadPreference(ReadPreference.secondary());
 		Bson query = Filters.eq("md5", md5);
 		FindIterable<Document> find = backupCollection.find(query);
 		MongoCursor<Document> cursor = find.iterator();
@@ -269,14 +272,16 @@ public class SyncFileDaoImpl implements SyncFileDao {
 			if (backupFile != null && StringUtils.isEmpty(backupFile.getMd5())) {
 				String md5CheckSum = getMd5CheckSumForId(cloudId, backupFile.getId());
 				backupFile.setMd5(md5CheckSum);
-				logger.debug("cloud storage type>>>>>>>>>>"
-						+ backupFile.getChunkFiles().get(0).getCloudStoragePath());
+				if (!backupFile.getChunkFiles().isEmpty())
+					logger.debug("cloud storage type>>>>>>>>>>"
+							+ backupFile.getChunkFiles().get(0).getCloudStoragePath());
 			}
 			list.removeAll(Collections.<com.pg.domain.BackupFile> singleton(null));
 			list.sort((first, second) -> first.getId().compareTo(second.getId()));
 			backupFile = list.get(0);
 			logger.debug(" .........backup file............" + backupFile.getId());
 		}
+		cursor.close();
 		return backupFile;
 	}
 
@@ -330,13 +335,14 @@ public class SyncFileDaoImpl implements SyncFileDao {
 		String tableName = "REVISIONS";
 		String md5CheckSum = "";
 		MongoCollection<Document> backupCollection = mongoTemplate.getCollection(tableName);
-		backupCollection.withReadPreference(ReadPreference.secondary());
+		backupCollection = backupCollection.withReadPreference(ReadPreference.secondary());
 		Bson query = Filters.eq("_id", new ObjectId(revisionId));
 		FindIterable<Document> find = backupCollection.find(query);
 		MongoCursor<Document> cursor = find.iterator();
 		while (cursor.hasNext()) {
 			Document dbObject = cursor.next();
-			md5CheckSum = dbObject.get("md5").toString();
+			if (dbObject.get("md5") != null)
+				md5CheckSum = dbObject.get("md5").toString();
 		}
 		cursor.close();
 		return md5CheckSum;

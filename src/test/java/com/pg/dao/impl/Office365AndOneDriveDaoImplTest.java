@@ -153,13 +153,13 @@ public class Office365AndOneDriveDaoImplTest extends DaoTestSupport {
 	}
 
 	@Test
-	public void msgTokenElementHasTheGivenUserNameOrThatOfTheTokensUserInCloudOne() {
+	public void msgTokenElementHasTheGivenUserNameOrThatOfTheTokensUserInItsCloud() {
 		ObjectId userId = new ObjectId();
-		for (ObjectId id : new ObjectId[] {new ObjectId(), userId}) {
+		for (int cloudId : new int[] {1, 7}) {
 			User user = new User();
-			user.setUserId(id);
-			user.setUserName(id == userId ? "john.doe" : "someone.else");
-			factory.getParacloudMongoTemplate(1).save(user);
+			user.setUserId(userId);
+			user.setUserName(cloudId == 7 ? "john.doe" : "someone.else");
+			factory.getParacloudMongoTemplate(cloudId).save(user);
 		}
 		MSGTokens msgTokens = new MSGTokens();
 		msgTokens.setUserId(userId);

@@ -70,6 +70,7 @@ public class SyncFilesTest extends DaoTestSupport {
 
 		assertEquals(deleted.getId(), syncFileDao.getLatestRevision(1, "acme", image.getId()).getId());
 		assertEquals(second.getId(), syncFileDao.getPresentRevisionByRevisionNumber(1, "acme", image.getId(), 2).getId());
+		assertEquals(first.getId(), syncFileDao.getPresentRevisionByRevisionNumber(1, "acme", image.getId(), 1).getId());
 		syncFileDao.deleteRevision(1, "acme", deleted);
 		syncFileDao.deleteRevision(1, "acme", second.getId().toString());
 		assertEquals(first.getId(), syncFileDao.getLatestRevision(1, "acme", image.getId()).getId());
