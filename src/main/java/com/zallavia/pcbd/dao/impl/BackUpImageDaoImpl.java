@@ -406,7 +406,7 @@ public class BackUpImageDaoImpl implements BackUpImageDao {
 
 	@Override
 	public List<BackUpImage> getVersionsForNullPath(int instanceId, String userName, String fileName, ObjectId deviceId) {
-		return find(instanceId, userIs(userName), deviceIdIs(deviceId), entryIs(null, fileName));
+		return find(instanceId, userIs(userName), deviceIdIs(deviceId), atBase(), Criteria.where(FILE_NAME).is(fileName));
 	}
 
 	@Override
@@ -445,7 +445,7 @@ public class BackUpImageDaoImpl implements BackUpImageDao {
 
 	@Override
 	public BackUpImage getBackUpImageForFileWithNullPath(int instanceId, String userName, String fileName, Device device) {
-		return findLatest(instanceId, userIs(userName), deviceIs(device), entryIs(null, fileName));
+		return findLatest(instanceId, userIs(userName), deviceIs(device), atBase(), Criteria.where(FILE_NAME).is(fileName));
 	}
 
 	@Override

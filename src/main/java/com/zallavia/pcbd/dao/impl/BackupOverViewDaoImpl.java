@@ -99,8 +99,9 @@ public class BackupOverViewDaoImpl implements BackupOverViewDao {
 						pgCompressedSize);
 			MongoTemplate mongoTemplate = blukryptMongoFactoryUtils
 					.getParacloudMongoTemplate(cloudId);
-			mongoTemplate.updateFirst(query, update,
-					DeviceBackupOverView.class);
+			if (!update.getUpdateObject().isEmpty())
+				mongoTemplate.updateFirst(query, update,
+						DeviceBackupOverView.class);
 
 			// update latest device backup info only if device is not
 			// decoupled

@@ -135,6 +135,9 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 		criteria.andOperator(Criteria.where("overViewDate").is(filesExpiredDate));
 		Query query=new Query(criteria);
 		DailySyncOverView dailySyncIverView=mongoTemplate.findOne(query, DailySyncOverView.class);
+		if (dailySyncIverView == null) {
+			return;
+		}
 		if(dailySyncIverView.getTotalSizeUploaded()!=0){
 			long reducedSize=dailySyncIverView.getTotalSizeUploaded()-(long)size;
 			dailySyncIverView.setTotalSizeUploaded(reducedSize);
@@ -149,6 +152,7 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 		MongoCollection<Document> collection = mongoTemplate.getCollection(REVISIONS_STR);
 		List<Bson> pipeline = new ArrayList<Bson>(4);
 		pipeline.add(Aggregates.match(matchQuery));
+		pipeline.add(new Document(PREFIX_DOLLAR_SORT, new Document(LASTMODIFIEDTIME_STR, 1)));
 		pipeline.add(Aggregates.group(PREFIX_DOLLAR_CONSOLIDATEDIMAGE, new BsonField(DOCID_STR,
 				new Document(PREFIX_DOLLAR_LAST, "$_id")),
 				new BsonField(LASTMODIFIEDTIME_STR, new Document(PREFIX_DOLLAR_LAST, PREFIX_DOLLAR_LASTMODIFIEDTIME))));
@@ -267,6 +271,7 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 		MongoCollection<Document> collection = mongoTemplate.getCollection(REVISIONS_STR);
 		List<Bson> pipeline = new ArrayList<Bson>(4);
 		pipeline.add(Aggregates.match(matchQuery));
+		pipeline.add(new Document(PREFIX_DOLLAR_SORT, new Document(LASTMODIFIEDTIME_STR, 1)));
 		pipeline.add(Aggregates.group(PREFIX_DOLLAR_CONSOLIDATEDIMAGE, new BsonField(DOCID_STR,
 				new Document(PREFIX_DOLLAR_LAST, "$_id")),
 				new BsonField(LASTMODIFIEDTIME_STR, new Document(PREFIX_DOLLAR_LAST, PREFIX_DOLLAR_LASTMODIFIEDTIME))));
@@ -307,6 +312,7 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 		MongoCollection<Document> collection = mongoTemplate.getCollection(REVISIONS_STR);
 		List<Bson> pipeline = new ArrayList<Bson>(4);
 		pipeline.add(Aggregates.match(matchQuery));
+		pipeline.add(new Document(PREFIX_DOLLAR_SORT, new Document(LASTMODIFIEDTIME_STR, 1)));
 		pipeline.add(Aggregates.group(PREFIX_DOLLAR_CONSOLIDATEDIMAGE, new BsonField(DOCID_STR,
 				new Document(PREFIX_DOLLAR_LAST, "$_id")),
 				new BsonField(LASTMODIFIEDTIME_STR, new Document(PREFIX_DOLLAR_LAST, PREFIX_DOLLAR_LASTMODIFIEDTIME))));
@@ -337,6 +343,7 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 		MongoCollection<Document> collection = mongoTemplate.getCollection(REVISIONS_STR);
 		List<Bson> pipeline = new ArrayList<Bson>(4);
 		pipeline.add(Aggregates.match(matchQuery));
+		pipeline.add(new Document(PREFIX_DOLLAR_SORT, new Document(LASTMODIFIEDTIME_STR, 1)));
 		pipeline.add(Aggregates.group(PREFIX_DOLLAR_CONSOLIDATEDIMAGE, new BsonField(DOCID_STR,
 				new Document(PREFIX_DOLLAR_LAST, "$_id")),
 				new BsonField(LASTMODIFIEDTIME_STR, new Document(PREFIX_DOLLAR_LAST, PREFIX_DOLLAR_LASTMODIFIEDTIME))));
@@ -463,7 +470,8 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 		criteria.andOperator(Criteria.where(CONSOLIDATED_IMAGE_ID).is(consolidateImageId), Criteria.where("status").ne(status));
 		Query query = new Query(criteria);
 
-		query.with(new Sort(Sort.Direction.DESC, LASTMODIFIEDTIME_STR));
+		query.with(new Sort(Sort.Direction.ASC, LASTMODIFIEDTIME_STR));
+		query.skip(revisionNumber - 1);
 		query.limit(1);
 		MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId);
 		return mongoTemplate.findOne(query, FileRevision.class);

@@ -34,6 +34,7 @@ import com.pg.helper.constant.PCHelperConstant;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -1372,7 +1373,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 
 		MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId);
 		mongoTemplate.setReadPreference(ReadPreference.secondaryPreferred());
-		List<BackUpImage> backupImages = new ArrayList<BackUpImage>();
+		List<BackUpImage> backupImages = Collections.synchronizedList(new ArrayList<BackUpImage>());
 		getAllFolderChildrenByDevicePath(cloudId,deviceUUID, newPathVal, deviceDestCollection, backupImages);
 		List<BackUpImage> list = getRestBackupFilesForGivenPathfromBackupImage(cloudId,newPathVal, deviceUUID, deviceDestCollection);
 		int i=0;

@@ -339,7 +339,9 @@ public class SyncBackUpImageDAOImpl implements SyncBackUpImageDAO {
 
         MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId);
         List<BackUpImage> versionsList = mongoTemplate.find(query, BackUpImage.class, queryTable);
-        backUpImage = versionsList.get(0);
+        if (!CollectionUtils.isEmpty(versionsList)) {
+            backUpImage = versionsList.get(0);
+        }
         return backUpImage;
     }
 
@@ -497,7 +499,7 @@ public class SyncBackUpImageDAOImpl implements SyncBackUpImageDAO {
         String queryTable = getCollectionForSyncQuery(user, miniCloud);
 
         List<BackUpImage> versionsList = mongoTemplate.find(query, BackUpImage.class, queryTable);
-        BackUpImage backUpImage = versionsList.get(0);
+        BackUpImage backUpImage = CollectionUtils.isEmpty(versionsList) ? null : versionsList.get(0);
 
         return backUpImage;
     }

@@ -171,6 +171,10 @@ public class BackUpImageDaoImplTest extends DaoTestSupport {
 
 		dao.deleteRevision(1, "alice", a1, laptop);
 		assertEquals(Arrays.asList(a2), dao.getVersions(1, "alice", "a.txt", "docs", laptop));
+
+		BackUpImage top = put(laptop, "", "top.txt", NOW - 5, "ADDED", 10);
+		assertEquals(Arrays.asList(top), dao.getVersionsForNullPath(1, "alice", "top.txt", laptop.getId()));
+		assertEquals(top.getId(), dao.getBackUpImageForFileWithNullPath(1, "alice", "top.txt", laptop).getId());
 	}
 
 	@Test

@@ -74,6 +74,7 @@ public class FileRevisionDaoImplTest extends DaoTestSupport {
 		assertEquals(30, revisionDao.getLatestRevisionForDownload(1, "acme", a.getId()).getLastModifiedTime());
 		assertEquals(20, revisionDao.getLatestPresentRevision(1, "acme", a.getId()).getLastModifiedTime());
 		assertEquals(20, revisionDao.getPresentRevisionByRevisionNumber(1, "acme", a.getId(), 2).getLastModifiedTime());
+		assertEquals(10, revisionDao.getPresentRevisionByRevisionNumber(1, "acme", a.getId(), 1).getLastModifiedTime());
 		assertEquals(10, revisionDao.getFirstOldRevisionByRevisionNumber(1, a.getId(), 2).getLastModifiedTime());
 		assertEquals(3, revisionDao.getAllRevisions(1, "acme", a.getId()).size());
 		List<FileRevision> newestTwo = revisionDao.getAllRevisions(1, "acme", a.getId(), 2);
@@ -112,6 +113,13 @@ public class FileRevisionDaoImplTest extends DaoTestSupport {
 		assertEquals(2, revisionDao.getAllLatestFileRevisionsImagesByIndexes(1, "acme", "ADDED", 5, 0, 10).size());
 		assertEquals("bob", revisionDao.getAllLatestFileRevisionsImagesByIndexesForUser(1, "acme", "ADDED", 5, 0, 10, "bob").get(0).getUserName());
 		assertEquals(1, revisionDao.getAllLatestFileRevisionsImagesByIndexesForUser(1, "acme", "ADDED", 5, 0, 10, "bob").size());
+	}
+
+	@Test
+	public void theLatestRevisionOfAFileIsTheNewestOneEvenWhenSavedLast() {
+		revision(b, 5, "ADDED", "bob", 10);
+		assertEquals(15, revisionDao.getLatestByRevisionsByConsoIds(1, "acme", Collections.singletonList(b.getId()), "bob").get(0).getLastModifiedTime());
+		assertEquals(Arrays.asList(b.getId(), a.getId()), revisionDao.getLatestFileRevisionConsolidatedIds(1, "acme", "ADDED", 0, 10));
 	}
 
 	@Test
@@ -160,5 +168,7 @@ public class FileRevisionDaoImplTest extends DaoTestSupport {
 		revisionDao.reduceUploadSizeOfUserSyncOverView(1, 2000, 500.7);
 		assertEquals(1500, revisionDao.getDailySyncOverview(1, 2000).getTotalSizeUploaded());
 		assertEquals(1000, revisionDao.getDailySyncOverview(1, 1000).getTotalSizeUploaded());
+		revisionDao.reduceUploadSizeOfUserSyncOverView(1, 3000, 10);
+		assertNull(revisionDao.getDailySyncOverview(1, 3000));
 	}
 }

@@ -105,6 +105,7 @@ public class OverviewDaosTest extends DaoTestSupport {
 		}
 
 		overViewDao.updateSizeDeviceBackupOverView(1, "dev-1", 10L, 20L, 30L, null);
+		overViewDao.updateSizeDeviceBackupOverView(1, "dev-1", null, null, 5L, null);
 		overViewDao.updateFilesRemainingInDeviceBackupOverView(1, "dev-1", "7");
 
 		assertEquals("bob", overViewDao.getBackupOverView(1, "bob").getDeviceUserName());
@@ -115,7 +116,7 @@ public class OverviewDaosTest extends DaoTestSupport {
 		assertEquals("7", dev1.getNoOfFilesRemaining());
 		assertEquals(200, overViewDao.getDeviceBkpOverviewForDeviceUUID(1, "dev-2").getStorageUtilizedInCloud());
 		List<LatestDeviceBackupInfo> infos = tenant.findAll(LatestDeviceBackupInfo.class);
-		assertEquals(30, infos.get(0).getLatestVersionsSize());
+		assertEquals(35, infos.get(0).getLatestVersionsSize());
 		assertEquals(0, infos.get(1).getLatestVersionsSize());
 	}
 

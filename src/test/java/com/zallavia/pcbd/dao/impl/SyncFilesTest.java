@@ -157,6 +157,8 @@ public class SyncFilesTest extends DaoTestSupport {
 		assertEquals(2, syncImageDao.getCountOfVersionsForFile(1, v1, ann, null));
 		assertEquals(v1.getId(), syncImageDao.getOldestRevision(1, v1, ann, null).getId());
 		assertEquals(v2.getId(), syncImageDao.getSyncBackUpImageForDeletedVersion(1, "/docs", "a.txt", ann, null).getId());
+		assertNull(syncImageDao.getSyncBackUpImageForDeletedVersion(1, "/docs", "none.txt", ann, null));
+		assertNull(syncImageDao.getParentBackUpImageForMd5(1, "ann", ann, null, "no-such-md5"));
 		assertEquals(3, syncImageDao.getVersions(1, "acme", "ann", "a.txt", "/docs", ann, null).size());
 		assertEquals(30, syncImageDao.getSyncBackUpImageForFile(1, "acme", "a.txt", null, false, ann, null).getLastServerModifiedTime());
 		assertEquals(3, syncImageDao.getAllSyncFilesToBeDeletedByUserName(1, 25, "ann", ann).size());
