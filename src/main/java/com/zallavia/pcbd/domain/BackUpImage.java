@@ -242,12 +242,10 @@ public class BackUpImage extends MailInfo implements Serializable {
       return false;
     }
     BackUpImage backUpImage = (BackUpImage) obj;
-    boolean isequal =
-        new EqualsBuilder().append(isFolder(), backUpImage.isFolder())
-            .append(getDevicePath(), backUpImage.getDevicePath())
-            .append(getFileName(), backUpImage.getFileName())
-            .append(getMd5Checksum(), backUpImage.getMd5Checksum()).isEquals();
-    return isequal;
+    return new EqualsBuilder().append(isFolder(), backUpImage.isFolder())
+        .append(getDevicePath(), backUpImage.getDevicePath())
+        .append(getFileName(), backUpImage.getFileName())
+        .append(getMd5Checksum(), backUpImage.getMd5Checksum()).isEquals();
   }
 
   public String getfSPath() {

@@ -212,12 +212,11 @@ public class RestoreBackUpImage implements Serializable {
       return false;
     }
     RestoreBackUpImage backUpImage = (RestoreBackUpImage)obj;
-    boolean isequal = new EqualsBuilder().append(isFolder(), backUpImage.isFolder())
+    return new EqualsBuilder().append(isFolder(), backUpImage.isFolder())
         .append(getDevicePath(), backUpImage.getDevicePath())
         .append(getFileName(), backUpImage.getFileName())
         .append(getMd5Checksum(), backUpImage.getMd5Checksum())
         .isEquals();
-    return isequal;
   }
   
   public boolean isPresent() {
