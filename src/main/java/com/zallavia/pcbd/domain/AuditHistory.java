@@ -118,8 +118,8 @@ public class AuditHistory {
     return actionOnObject;
   }
 
-  public void setActionOnObject(String actionOnUserName) {
-    this.actionOnObject = actionOnUserName;
+  public void setActionOnObject(String actionOnObject) {
+    this.actionOnObject = actionOnObject;
   }
 
   public long getTimestamp() {
