@@ -152,8 +152,8 @@ public class ConsolidatedImage implements Serializable {
 		return md5;
 	}
 
-	public void setMD5(String mD5) {
-		md5 = mD5;
+	public void setMD5(String md5) {
+		this.md5 = md5;
 	}
 
 	public String getRegID() {
