@@ -11,21 +11,21 @@ public interface Office365Dao {
 			
 	
 	public boolean createZallaViaFolderIfNotExists(
-			String clientGraphUrl, String clouId,String userId, String folderName,
-			String siteId,String libraryName,String accessToken);
+			String office365baseUrl, String token,String url, String emailId,
+			String userName,String suffixFolderPath,String pbFolderName);
 	
 	public String getOdbFolderName(int accountId);
 	
-	public boolean createLibraryIfNotExists(String clientGraphUrl,String clouId,String userId,String siteId,String accessToken);
+	public boolean createLibraryIfNotExists(String office365baseUrl,String token,String emailId,String libraryName,String folderPath);
 	
 	public void updatePciAuthorizationTokensForServiceAcct(
 			int accountId, String accessToken, String refreshToken);
 			
 	
-	public boolean isFolderExists(String cloudId,String path);
+	public boolean isFolderExists(String url,String token);
 			
 	public PciAuthorizationTokenElement getMSGTokenElement(
-			int accountId, String token);
+			int accountId, String userName);
 	
 	public MSGTokens getMSGTokens(int accountId);
 }
