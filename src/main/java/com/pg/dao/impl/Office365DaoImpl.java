@@ -364,8 +364,8 @@ public class Office365DaoImpl implements Office365Dao {
 
 
     public boolean createFolder(String url, String token, String userNameParam, String suffixFolderPath,
-                                String pbFolderName1) {
-        String pbFolderName = pbFolderName1;
+                                String pbFolderNameParam) {
+        String pbFolderName = pbFolderNameParam;
         Proxy proxy = getProxy();
         boolean success = true;
         URL obj = null;
@@ -421,7 +421,6 @@ public class Office365DaoImpl implements Office365Dao {
 
 
     private Proxy getProxy() {
-        Proxy prxy = null;
         com.zallavia.pcbd.domain.Proxy proxy =getProxy(1);
         String userNameVal;
         String passwordVal;
@@ -452,8 +451,7 @@ public class Office365DaoImpl implements Office365Dao {
                 }
             };
             Authenticator.setDefault(authenticator);
-            prxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, port));
-            return prxy;
+            return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, port));
         }
         return null;
     }
@@ -533,7 +531,6 @@ public class Office365DaoImpl implements Office365Dao {
 	  public MSGTokens getMSGTokens(int cloudId){
 		
 		  MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId);
-		  MSGTokens msgTokens= mongoTemplate.findOne(new Query(), MSGTokens.class);
-		  return msgTokens;
+		  return mongoTemplate.findOne(new Query(), MSGTokens.class);
 	  }
 }
