@@ -32,7 +32,7 @@ public class OneDriveDaoImpl implements OneDriveDao {
         WebResource webResource = CLIENT.resource(url);
         ClientResponse response =
             webResource.type("application/x-www-form-urlencoded").post(ClientResponse.class, form);
-        String output = printResponse(response);
+        String output = readResponse(response);
         String accessToken = "";
         try {
             JSONObject json = new JSONObject(output);
@@ -45,7 +45,7 @@ public class OneDriveDaoImpl implements OneDriveDao {
     }
     
     // Returns the response body for 200/201, otherwise the status code as text
-    private static String printResponse(ClientResponse response) {
+    private static String readResponse(ClientResponse response) {
         if (response.getStatus() == 201) {
             logger.debug("Created folder..");
         } else if (response.getStatus() == 204) {
@@ -72,7 +72,7 @@ public class OneDriveDaoImpl implements OneDriveDao {
         String url = "https://apis.live.net/v5.0/me/skydrive?access_token=" + accessToken;
         WebResource webResource = CLIENT.resource(url);
         ClientResponse response = webResource.get(ClientResponse.class);
-        String output = printResponse(response);
+        String output = readResponse(response);
         String rootFolderId = null;
         String zallaviaFolderId = "";
         try {
@@ -81,9 +81,9 @@ public class OneDriveDaoImpl implements OneDriveDao {
             url = "https://apis.live.net/v5.0/" + rootFolderId + "/files?access_token=" + accessToken;
             webResource = CLIENT.resource(url);
             response = webResource.get(ClientResponse.class);
-            output = printResponse(response);
-            JSONObject array = new JSONObject(output);
-            JSONArray jsonArray = array.getJSONArray("data");
+            output = readResponse(response);
+            JSONObject listing = new JSONObject(output);
+            JSONArray jsonArray = listing.getJSONArray("data");
             if (jsonArray != null) {
                 zallaviaFolderId = getZallaviaFolderId(jsonArray);
             }
@@ -111,7 +111,7 @@ public class OneDriveDaoImpl implements OneDriveDao {
         WebResource webResource =CLIENT.resource("https://apis.live.net/v5.0/me/albums?access_token=" + accessToken);
         String folderNameVal = "{\"name\":\"ZallaVia\"," + "\"description\":\"Zallavia Folder.\"}";
         ClientResponse response = webResource.type("application/json").post(ClientResponse.class, folderNameVal);
-        String output = printResponse(response);
+        String output = readResponse(response);
         String folderId = null;
         try {
             JSONObject json = new JSONObject(output);
