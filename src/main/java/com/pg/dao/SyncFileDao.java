@@ -30,7 +30,7 @@ public interface SyncFileDao {
 	int getChunkFileCountForGivenPath(int accountId, String userId,String path);
 
 	public com.pg.domain.BackupFile getSyncFileForId(int accountId, String userId,
-			String deviceUUID, String baseFolderName, String md5);
+			String deviceUUID, String baseFolderName, String backupId);
 	
 	public com.pg.domain.BackupFile getSyncFileForMd5(int accountId, String userId,
 			String deviceUUID, String baseFolderName, String md5);
@@ -39,7 +39,7 @@ public interface SyncFileDao {
 
 	public ConsolidatedImage getConsolidatedImageDBRecordByDevicePathWithoutRegex(int accountId, String userId, String userName, String devicePath, String filename);
 	
-	public MiniCloud getMiniCloudByName(int accountId, String userId);
+	public MiniCloud getMiniCloudByName(int accountId, String miniCloudName);
 	
-	public MiniCloud getMiniCloudById(int accountId, String userId);
+	public MiniCloud getMiniCloudById(int accountId, String miniCloudId);
 }

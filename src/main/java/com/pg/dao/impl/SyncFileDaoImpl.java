@@ -174,9 +174,9 @@ public class SyncFileDaoImpl implements SyncFileDao {
 			tableName = tableName.toUpperCase();
 			MongoCollection<Document> collection = mongoTemplate.getCollection(tableName);
 			logger.debug(cloudStoragePath + "Collection mycol selected successfully" + tableName);
-			Bson statusQuery = Filters.eq("cloudStoragePath", cloudStoragePath);
-			Bson fields = Filters.eq("$elemMatch", statusQuery);
-			Bson query = Filters.eq("chunkFiles", fields);
+			Bson pathFilter = Filters.eq("cloudStoragePath", cloudStoragePath);
+			Bson chunkMatch = Filters.eq("$elemMatch", pathFilter);
+			Bson query = Filters.eq("chunkFiles", chunkMatch);
 			fileCount = collection.countDocuments(query);
 			logger.debug(cloudStoragePath + "Collection chunkfile success AND COUNT>--------------->>>" + fileCount);
 		} catch (Exception e) {
