@@ -41,7 +41,7 @@ public interface BackupFileDao {
 
 	public List<BackUpImage> getBackupFilesForGivenPathfromBackupImage(
 			String userId, BackupFileQueryElement fileElement,
-			Device selectedDevice, boolean revisioningEnabled, String path, boolean b);
+			Device selectedDevice, boolean revisioningEnabled, String path, boolean baseFolders);
 
 
 	public List<BackupFile> getLatestBackupFilesForGivenPathFromBackup(
@@ -86,7 +86,7 @@ public interface BackupFileDao {
 
 	public List<BackUpImage> getBaseFoldersForDevice(int accountId, Device selectedDevice);
 
-	public List<BackUpImage> getAllVersionsFromBackupImage(int accountId, String devciceId,
+	public List<BackUpImage> getAllVersionsFromBackupImage(int accountId, String deviceId,
 			String filePath, Device selectedDevice);
 	
 	public RestoredFiles getRestoredFiles(int accountId, String userId, String deviceId,

@@ -127,13 +127,13 @@ public class BackupFileDaoImpl implements BackupFileDao, ChunkFileDao {
 		return records(fileElement, true);
 	}
 
-	// b: the base folders of the device instead of the children of the path
+	// baseFolders: the base folders of the device instead of the children of the path
 	@Override
 	public List<BackUpImage> getBackupFilesForGivenPathfromBackupImage(String userId,
 			BackupFileQueryElement fileElement, Device selectedDevice, boolean revisioningEnabled, String path,
-			boolean b) {
+			boolean baseFolders) {
 		MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(fileElement.getAccountId());
-		Criteria criteria = imageCriteria(userId, deviceCriteria(selectedDevice), path, fileElement.getSearchString(), b);
+		Criteria criteria = imageCriteria(userId, deviceCriteria(selectedDevice), path, fileElement.getSearchString(), baseFolders);
 		return images(mongoTemplate, criteria, !revisioningEnabled, fileElement.getSkipEntries(),
 				PCHelperConstant.getQueryLimit(), BackUpImage.class);
 	}
@@ -308,7 +308,7 @@ public class BackupFileDaoImpl implements BackupFileDao, ChunkFileDao {
 
 	// All versions of the file at filePath (its folder, a slash, its name), the newest first
 	@Override
-	public List<BackUpImage> getAllVersionsFromBackupImage(int accountId, String devciceId, String filePath,
+	public List<BackUpImage> getAllVersionsFromBackupImage(int accountId, String deviceId, String filePath,
 			Device selectedDevice) {
 		int slash = filePath.lastIndexOf('/');
 		Criteria criteria = new Criteria().andOperator(
