@@ -44,7 +44,7 @@ public interface FileDao {
 
 	void saveFileInfoForTrends(BackupFile fileInfo, String string, String symbol, String path);
 
-	boolean saveFileInfoForSync(FileInfo fileInfo, String string, String path);
+	boolean saveFileInfoForSync(FileInfo fileInfo, String deviceId, String path);
 
 	public FileInfo getFileFromPG(String appId, String userId, String uuId,boolean isDelta);
 	
@@ -117,7 +117,7 @@ public interface FileDao {
 			String deviceName, int status);
 
 	boolean removeContentChunkFileInfoInMongo(ContentChunkFile contentFileInfo,
-			String deviceUUId, String string);
+			String deviceUUId, String fileName);
 	
 	ContentChunkFile getContentChunkFileInfoInMongo(String deviceUUId, String fileName, String path);
 	

@@ -153,10 +153,10 @@ public class FileDaoImpl implements FileDao {
 	}
 
 	@Override
-	public boolean saveFileInfoForSync(FileInfo fileInfo, String string, String path) {
-		fileInfo.setDeviceUUID(string);
+	public boolean saveFileInfoForSync(FileInfo fileInfo, String deviceId, String path) {
+		fileInfo.setDeviceUUID(deviceId);
 		fileInfo.setFilePath(path);
-		return saveIfAbsent(fileInfo, queue(string, SYNC));
+		return saveIfAbsent(fileInfo, queue(deviceId, SYNC));
 	}
 
 	@Override
@@ -501,9 +501,9 @@ public class FileDaoImpl implements FileDao {
 	}
 
 	@Override
-	public boolean removeContentChunkFileInfoInMongo(ContentChunkFile contentFileInfo, String deviceUUId, String string) {
+	public boolean removeContentChunkFileInfoInMongo(ContentChunkFile contentFileInfo, String deviceUUId, String fileName) {
 		return msgMongoTemplate.remove(idQuery(contentFileInfo.getId()), ContentChunkFile.class,
-				contentQueue(deviceUUId, string)).getDeletedCount() > 0;
+				contentQueue(deviceUUId, fileName)).getDeletedCount() > 0;
 	}
 
 	@Override
