@@ -522,16 +522,16 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		List<String> bkpCollectionList = new ArrayList<String>();
 		bkpCollectionList.add(destCollection);
 
-		List<Document> stateStatsList = new ArrayList<Document>();
+		List<Document> latestFileDocuments = new ArrayList<Document>();
 		for (String dest : bkpCollectionList) {
 			AggregationResults<Document> result = mongoTemplate.aggregate(aggregation, dest, Document.class);
 			List<Document> list = result.getMappedResults();
 			if(!CollectionUtils.isEmpty(list)){
-				stateStatsList.addAll(list);
+				latestFileDocuments.addAll(list);
 			}
 		}
 		List<ObjectId> listOfObjectIds =new ArrayList<>();
-		for (Document dbObject : stateStatsList) {
+		for (Document dbObject : latestFileDocuments) {
 			String fileName = dbObject.get(FILE_NAME).toString();
 			String devicePath = dbObject.get(DEVICE_PATH).toString();
 			Long lastServerModifiedTime = (Long)dbObject.get(LAST_SERVER_MODIFIED_TIME);
@@ -604,8 +604,8 @@ public class MSUtilDaoImpl implements MSUtilDao {
 					if(folders!=null) {
 						logger.debug("... MailBackupFolders..... " + folders.getFolderPath());
 						try {
-							Query query11 = new Query(Criteria.where("id").is(folders.getId()));
-							msgMongoTemplate.findAndRemove(query11, BackupFolders.class);
+							Query folderQuery = new Query(Criteria.where("id").is(folders.getId()));
+							msgMongoTemplate.findAndRemove(folderQuery, BackupFolders.class);
 							msgMongoTemplate.save(folders);
 						} catch (MongoException exp) {
 
@@ -619,13 +619,13 @@ public class MSUtilDaoImpl implements MSUtilDao {
 			}
 			
 			if(!CollectionUtils.isEmpty(officeBackupPolicy.getSchedules())) {
-				officeBackupPolicy.getSchedules().forEach(schedules->{
-					if(schedules!=null) {
+				officeBackupPolicy.getSchedules().forEach(schedule->{
+					if(schedule!=null) {
 						try {
-							logger.debug("... MailSchedules..... " + schedules.getTime());
-							Query query11 = new Query(Criteria.where("id").is(schedules.getId()));
-							msgMongoTemplate.findAndRemove(query11, Schedule.class);
-							msgMongoTemplate.save(schedules);
+							logger.debug("... MailSchedules..... " + schedule.getTime());
+							Query scheduleQuery = new Query(Criteria.where("id").is(schedule.getId()));
+							msgMongoTemplate.findAndRemove(scheduleQuery, Schedule.class);
+							msgMongoTemplate.save(schedule);
 						} catch (MongoException exp) {
 
 						} catch (DuplicateKeyException exp) {
@@ -642,8 +642,8 @@ public class MSUtilDaoImpl implements MSUtilDao {
 					if(excludedFolders!=null) {
 						try {
 							logger.debug("... MailExcludedFolders..... " + excludedFolders.getFolderPath());
-							Query query11 = new Query(Criteria.where("id").is(excludedFolders.getId()));
-							msgMongoTemplate.findAndRemove(query11, ExcludedFolders.class);
+							Query excludedFolderQuery = new Query(Criteria.where("id").is(excludedFolders.getId()));
+							msgMongoTemplate.findAndRemove(excludedFolderQuery, ExcludedFolders.class);
 							msgMongoTemplate.save(excludedFolders);
 						} catch (MongoException exp) {
 
@@ -659,8 +659,8 @@ public class MSUtilDaoImpl implements MSUtilDao {
 			if(officeBackupPolicy.getInclusionFilter()!=null) {
 				for (InclusionFilter inclusionFilter: officeBackupPolicy.getInclusionFilter()) {
 					try {
-						Query query1 = new Query(Criteria.where("id").is(inclusionFilter.getId()));
-						msgMongoTemplate.findAndRemove(query1, InclusionFilter.class);
+						Query filterQuery = new Query(Criteria.where("id").is(inclusionFilter.getId()));
+						msgMongoTemplate.findAndRemove(filterQuery, InclusionFilter.class);
 						msgMongoTemplate.save(inclusionFilter);	
 								
 					} catch (MongoException exp) {
@@ -830,22 +830,22 @@ public class MSUtilDaoImpl implements MSUtilDao {
 	}
 
 	@Override
-    public void updateDeltaForPathAndUser(String path, String userName,String messDeltaLink) {
+    public void updateDeltaForPathAndUser(String path, String userName,String deltaLink) {
 		Criteria criteria = new Criteria();
 		criteria.andOperator(Criteria.where("path").is(path),Criteria.where("userName").is(userName));
 		Query query= new Query(criteria);
 		DeltaPath existPath = msgMongoTemplate.findOne(query, DeltaPath.class);
-		logger.debug("...deltapath .." + userName+".."+path+"..."+messDeltaLink);
+		logger.debug("...deltapath .." + userName+".."+path+"..."+deltaLink);
 		if(existPath==null) {
 			existPath = new DeltaPath();
 			existPath.setPath(path);
 			existPath.setUserName(userName);
-			existPath.setDeltaLink(messDeltaLink);
+			existPath.setDeltaLink(deltaLink);
 			msgMongoTemplate.save(existPath);
 		}else {
 		
 		Update update = new Update();
-		update.set("deltaLink", messDeltaLink);
+		update.set("deltaLink", deltaLink);
 		
 
 			UpdateResult updateFirst = msgMongoTemplate.updateFirst(query, update, DeltaPath.class);
@@ -1004,12 +1004,12 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		Query query = new Query(criteria);
 		
 		ODBBackupBatch bkpBatch = msgMongoTemplate.findOne(query, ODBBackupBatch.class, "BACKUP_BATCH_"+policyName.toUpperCase());
-		boolean isPrevBkpPaused = false;
+		boolean isPrevBkpDeferred = false;
 		if(bkpBatch != null && "DEFERRED".equalsIgnoreCase(bkpBatch.getStatus())) {
-			isPrevBkpPaused = true;
+			isPrevBkpDeferred = true;
 		}
 		
-		return isPrevBkpPaused;
+		return isPrevBkpDeferred;
 	}
 
 	@Override
@@ -1146,22 +1146,22 @@ public class MSUtilDaoImpl implements MSUtilDao {
 	}
 
 	@Override
-	public BackUpImage getBackupImageFolder(int cloudId, String parentpath, String child, String deviceDestCollection,
+	public BackUpImage getBackupImageFolder(int cloudId, String parentPath, String child, String deviceDestCollection,
 			String deviceUUID) {		
 		MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId);
 		mongoTemplate.setReadPreference(ReadPreference.secondaryPreferred());
 		
 		Criteria criteria = new Criteria();
 		if(StringUtils.isEmpty(child)) {
-			criteria.andOperator(Criteria.where(DEVICE_UUID).is(deviceUUID), Criteria.where(FILE_NAME).is(parentpath), Criteria.where(PRESENT).is(true),Criteria.where("folder").is(true));
+			criteria.andOperator(Criteria.where(DEVICE_UUID).is(deviceUUID), Criteria.where(FILE_NAME).is(parentPath), Criteria.where(PRESENT).is(true),Criteria.where("folder").is(true));
 			}
 		
 		else {
-			criteria.andOperator(Criteria.where(DEVICE_UUID).is(deviceUUID), Criteria.where(DEVICE_PATH).is(parentpath), Criteria.where(FILE_NAME).is(child), Criteria.where(PRESENT).is(true),Criteria.where("folder").is(true));
+			criteria.andOperator(Criteria.where(DEVICE_UUID).is(deviceUUID), Criteria.where(DEVICE_PATH).is(parentPath), Criteria.where(FILE_NAME).is(child), Criteria.where(PRESENT).is(true),Criteria.where("folder").is(true));
 
 		}
-		Query query1 = new Query(criteria);
-		BackUpImage backupImage = mongoTemplate.findOne(query1,BackUpImage.class, deviceDestCollection);
+		Query query = new Query(criteria);
+		BackUpImage backupImage = mongoTemplate.findOne(query,BackUpImage.class, deviceDestCollection);
 		
 		return backupImage;
 	}
@@ -1303,8 +1303,8 @@ public class MSUtilDaoImpl implements MSUtilDao {
 	
 	@Override
 	public void updatePrevBatch(String deviceUUID,String batchId) {
-		Criteria criteria2=Criteria.where("deviceUUID").is(deviceUUID);
-		Query query=new Query(criteria2);
+		Criteria criteria=Criteria.where("deviceUUID").is(deviceUUID);
+		Query query=new Query(criteria);
 		Update updateObj=new Update();
 		updateObj.set("backupBatchId", batchId);
 		UpdateResult updateMulti = msgMongoTemplate.updateMulti(query, updateObj, DriveFileInfo.class);
@@ -1486,7 +1486,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		logger.debug("Inside grouping backup images....");
 		List<BackUpImage> filteredBackUpImages = new ArrayList<>();
 		List<BackUpImage> filteredBackUpImagesList = new ArrayList<>();
-		List<BackUpImage> deltedBackUpImages = new ArrayList<>();
+		List<BackUpImage> latestPresentBackUpImages = new ArrayList<>();
 		List<BackUpImage> deletedBackUpImagesList = new ArrayList<>();
 		Map<String, Map<String, List<BackUpImage>>> map = backUpImages.stream()
 				.collect(
@@ -1510,17 +1510,17 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		if(restoreDeletedFiles) {
 			for (Map.Entry<String, Map<String, List<BackUpImage>>> entry : map.entrySet()) {
 				entry.getValue().entrySet().stream()
-				.forEach(p -> deltedBackUpImages.add(p.getValue().stream()
+				.forEach(p -> latestPresentBackUpImages.add(p.getValue().stream()
 						.sorted(Comparator.comparing(BackUpImage::getLastServerModifiedTime).reversed())
 						.filter(p1->p1.isPresent())
 						.findFirst().get()));
 			}
 			
-			for (BackUpImage bkpimage : deletedBackUpImagesList) {
-				for (BackUpImage bkpimage1 : deltedBackUpImages) {
-					if(bkpimage.getFileName().equals(bkpimage1.getFileName()) &&  bkpimage.getDevicePath().equals(bkpimage1.getDevicePath())) {
-						bkpimage1.setPresent(false);
-						filteredBackUpImagesList.add(bkpimage1);
+			for (BackUpImage deletedImage : deletedBackUpImagesList) {
+				for (BackUpImage presentImage : latestPresentBackUpImages) {
+					if(deletedImage.getFileName().equals(presentImage.getFileName()) &&  deletedImage.getDevicePath().equals(presentImage.getDevicePath())) {
+						presentImage.setPresent(false);
+						filteredBackUpImagesList.add(presentImage);
 					} 
 				}
 			}
