@@ -40,7 +40,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -503,8 +502,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 			}
 		
 
-		backupImageList = getFilteredBackupImageListByGrouping(backupImageList);
-		return backupImageList;
+		return getFilteredBackupImageListByGrouping(backupImageList);
 
 
 	}
@@ -754,7 +752,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		MongoCredential credential = MongoCredential.createCredential("dbuser", getDatabaseName(),
 				"DB_PASSWORD_PLACEHOLDER".toCharArray());
 		MongoClientOptions options = MongoClientOptions.builder().build();
-		MongoClient client = new MongoClient(
+		return new MongoClient(
 				Arrays.asList(new ServerAddress(PCHelperConstant.getPropertyValueDBHost1().trim(),
 						Integer.parseInt(PCHelperConstant.getPropertyValueDBPort1().trim())),
 						new ServerAddress(PCHelperConstant.getPropertyValueDBHost2().trim(),
@@ -762,7 +760,6 @@ public class MSUtilDaoImpl implements MSUtilDao {
 						new ServerAddress(PCHelperConstant.getPropertyValueDBHost3().trim(),
 								Integer.parseInt(PCHelperConstant.getPropertyValueDBPort3().trim()))),
 				credential, options);
-		return client;
 	}
 
 	public MongoDbFactory mongoDbFactory() {
@@ -857,8 +854,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 	@Override
 	public ObjectId saveEventHubAction(int cloudId,EventHub eventHub) {
 		MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId);
-		EventHub save = mongoTemplate.save(eventHub);
-		return save.getId();
+		return mongoTemplate.save(eventHub).getId();
 	}
 
 	@Override
@@ -1056,8 +1052,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 				Aggregation.project("size")});
 
 		AggregationResults<Document> result = msgMongoTemplate.aggregate(aggregation, Document.class);
-		List<Document> overViewList = result.getMappedResults();
-		for (Document dbObject : overViewList) {
+		for (Document dbObject : result.getMappedResults()) {
 			totalSize+=(Long) dbObject.get("size");
 		}
 		return totalSize;
@@ -1161,9 +1156,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 
 		}
 		Query query = new Query(criteria);
-		BackUpImage backupImage = mongoTemplate.findOne(query,BackUpImage.class, deviceDestCollection);
-		
-		return backupImage;
+		return mongoTemplate.findOne(query,BackUpImage.class, deviceDestCollection);
 	}
 
 	@Override
@@ -1336,7 +1329,6 @@ public class MSUtilDaoImpl implements MSUtilDao {
 	}
 	
 	public List<BackUpImage> getBackupFolderForBasePath(int cloudId,String deviceUUID,String devicePath, String destCollection) {
-		List<BackUpImage> backupImageList = new ArrayList<BackUpImage>();
 		MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId);
 		Criteria criteria = new Criteria();
 		criteria.andOperator(Criteria.where(DEVICE_UUID).is(deviceUUID),
@@ -1344,8 +1336,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 
 		Query query = new Query(criteria);
 		mongoTemplate.setReadPreference(ReadPreference.secondaryPreferred());
-		backupImageList = mongoTemplate.find(query, BackUpImage.class, destCollection);
-		return backupImageList;
+		return mongoTemplate.find(query, BackUpImage.class, destCollection);
 				
 	}
 	
@@ -1354,8 +1345,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		backupImages.addAll(backUpImagesTemp);
 		logger.debug("...folders for path ....."+filePath+"..."+backupImages.size());
 		if(!CollectionUtils.isEmpty(backUpImagesTemp)){
-			Stream<BackUpImage> stream = backUpImagesTemp.parallelStream();
-			stream.forEach(backUpImage -> {
+			backUpImagesTemp.parallelStream().forEach(backUpImage -> {
 				String devicePath = backUpImage.getDevicePath() + "/" + backUpImage.getFileName();
 				logger.debug("Inside loop after getting folders..bkpimages list size:"+backUpImagesTemp.size());
 				if (StringUtils.isEmpty(backUpImage.getDevicePath())) {
@@ -1376,11 +1366,9 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		List<BackUpImage> backupImages = Collections.synchronizedList(new ArrayList<BackUpImage>());
 		getAllFolderChildrenByDevicePath(cloudId,deviceUUID, newPathVal, deviceDestCollection, backupImages);
 		List<BackUpImage> list = getRestBackupFilesForGivenPathfromBackupImage(cloudId,newPathVal, deviceUUID, deviceDestCollection);
-		int i=0;
 		logger.debug("....before adding parent file list..");
 		List<BackUpImage> delList=new ArrayList<BackUpImage>();
 		for (BackUpImage image: list) {
-			i++;
 			BackUpImage deletedBkpImage = convertToBkpImage(image.getDeviceUUID(), image);
 			delList.add(deletedBkpImage);
 		}
@@ -1399,11 +1387,9 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		for (BackUpImage folderimage : backupImages) {
 			String newPath = folderimage.getDevicePath()+"/"+folderimage.getFileName();
 			list = getRestBackupFilesForGivenPathfromBackupImage(cloudId,newPath, deviceUUID, deviceDestCollection);
-			i=0;
 			delList=new ArrayList<BackUpImage>();
 			logger.debug("....before adding sub folder parent file list.."+newPath);
 			for (BackUpImage image: list) {
-				i++;
 				BackUpImage deletedBkpImage = convertToBkpImage(image.getDeviceUUID(), image);
 				delList.add(deletedBkpImage);
 			}
