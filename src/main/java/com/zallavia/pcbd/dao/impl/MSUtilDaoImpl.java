@@ -357,7 +357,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		Criteria criteria = new Criteria();
 		criteria.orOperator(Criteria.where(ACTION).is("FULL_BACKUP"), Criteria.where(ACTION).is("START_BACKUP"));
 		
-		Criteria devUUIDCriteria = Criteria.where("actionToDeviceUUID").is(deviceUUID);
+		Criteria devUUIDCriteria = Criteria.where(ACTION_TO_DEVICEUUID).is(deviceUUID);
 		andCriteria.andOperator(devUUIDCriteria, criteria);
 
 		Query query = new Query(andCriteria); 
@@ -370,7 +370,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 	@Override
     public List<EventHub> getEventHubForDeviceUUID(int cloudId,String deviceUUID) {
 		Criteria criteria = new Criteria();
-		criteria.andOperator(Criteria.where("actionToDeviceUUID").is(deviceUUID));
+		criteria.andOperator(Criteria.where(ACTION_TO_DEVICEUUID).is(deviceUUID));
 		Query query = new Query(criteria);
 		MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId);
 		return mongoTemplate.find(query, EventHub.class);
@@ -714,7 +714,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
     public void saveFolderItem(FolderFileInfo folderFileInfo) {
 		Criteria criteria = new Criteria();
 		criteria.andOperator(Criteria.where("itemPath").is(folderFileInfo.getItemPath())
-		,Criteria.where("deviceUUID").is(folderFileInfo.getDeviceUUID()));
+		,Criteria.where(DEVICE_UUID).is(folderFileInfo.getDeviceUUID()));
 		Query query = new Query(criteria);
 		msgMongoTemplate.findAndRemove(query, FolderFileInfo.class);
 		msgMongoTemplate.save(folderFileInfo);
@@ -725,7 +725,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
     public String getFolderItemId(String path,String deviceUUID) {
 		Criteria criteria = new Criteria();
 		criteria.andOperator(Criteria.where("itemPath").is(path),
-				Criteria.where("deviceUUID").is(deviceUUID));
+				Criteria.where(DEVICE_UUID).is(deviceUUID));
 		Query query = new Query(criteria);
 		FolderFileInfo folderFileInfo = msgMongoTemplate.findOne(query, FolderFileInfo.class);
 		String folderItemId = "";
@@ -1296,7 +1296,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 	
 	@Override
 	public void updatePrevBatch(String deviceUUID,String batchId) {
-		Criteria criteria=Criteria.where("deviceUUID").is(deviceUUID);
+		Criteria criteria=Criteria.where(DEVICE_UUID).is(deviceUUID);
 		Query query=new Query(criteria);
 		Update updateObj=new Update();
 		updateObj.set("backupBatchId", batchId);
