@@ -101,14 +101,14 @@ public class CloudDaoImpl implements CloudDao {
 			Criteria criteria = Criteria.where("name")
 					.is(cloudCustomizableDetails.getName());
 			Query query = new Query(criteria);
-			CloudCustomisableDetails existingPluginDetails = mongoOps.findOne(
+			CloudCustomisableDetails existingCustomisableDetails = mongoOps.findOne(
 					query, CloudCustomisableDetails.class);
 
-			if (existingPluginDetails == null) {
+			if (existingCustomisableDetails == null) {
 				mongoOps.save(cloudCustomizableDetails);
 				newCloudCustomisableDetailsList.add(cloudCustomizableDetails);
 			} else {
-				newCloudCustomisableDetailsList.add(existingPluginDetails);
+				newCloudCustomisableDetailsList.add(existingCustomisableDetails);
 			}
 
 		}
