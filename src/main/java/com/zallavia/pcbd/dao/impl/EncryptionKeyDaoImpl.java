@@ -98,11 +98,11 @@ public class EncryptionKeyDaoImpl implements EncryptionKeyDao {
 
 	private void addStartAndEndDateBetweenCriteria(Long timeStamp,
 			List<Criteria> list) {
-		Criteria criteria2 = where("startTimestamp").lte(timeStamp);
-		Criteria criteria3 = new Criteria().orOperator(
+		Criteria startCriteria = where("startTimestamp").lte(timeStamp);
+		Criteria endCriteria = new Criteria().orOperator(
 				where(ENDTIMESTAMP).gte(timeStamp),
 				where(ENDTIMESTAMP).is(0));
-		list.add(criteria2);
-		list.add(criteria3);
+		list.add(startCriteria);
+		list.add(endCriteria);
 	}
 }
