@@ -68,10 +68,10 @@ public class PciAuthorizationTokensDaoImpl implements PciAuthorizationTokensDao 
 	@Override
 	public PciAuthorizationTokens getPciAuthorizationTokensForServiceAccount(
 			int cloudId, String cloudName) {
-		Query findPciAuthTokensForUser = new Query(
+		Query findPciAuthTokensForServiceAccount = new Query(
 				Criteria.where("serviceAccount").is(true));
 		return blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId)
-				.findOne(findPciAuthTokensForUser, PciAuthorizationTokens.class);
+				.findOne(findPciAuthTokensForServiceAccount, PciAuthorizationTokens.class);
 
 	}
 
