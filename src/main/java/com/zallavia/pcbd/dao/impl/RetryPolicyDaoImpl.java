@@ -65,10 +65,10 @@ public class RetryPolicyDaoImpl implements RetryPolicyDao {
 		criteria.andOperator(Criteria.where("lookForUserName").is(userName));
 
 		Query query = new Query(criteria);
-		List<OdbIdLookup> policyList = mongoTemplate.find(query, OdbIdLookup.class);
-		if (policyList != null && policyList.size() > 0) {
+		List<OdbIdLookup> lookups = mongoTemplate.find(query, OdbIdLookup.class);
+		if (lookups != null && lookups.size() > 0) {
 
-			return policyList;
+			return lookups;
 		}
 
 		// No user-specific entries: use the entries that apply to all users
@@ -76,9 +76,9 @@ public class RetryPolicyDaoImpl implements RetryPolicyDao {
 		criteria.andOperator(Criteria.where("lookForUserName").exists(false));
 
 		query = new Query(criteria);
-		policyList = mongoTemplate.find(query, OdbIdLookup.class);
-		if (policyList != null && policyList.size() > 0) {
-			return policyList;
+		lookups = mongoTemplate.find(query, OdbIdLookup.class);
+		if (lookups != null && lookups.size() > 0) {
+			return lookups;
 		}
 		return new ArrayList<OdbIdLookup>();
 
