@@ -38,11 +38,11 @@ public class SharedFileImageDaoImpl implements SharedFileImageDao {
 
 		  Query query = new Query(criteria);
 		  
-		  SharedFileImage shareImageFile=	 mongoOps.findOne(query,SharedFileImage.class);
+		  SharedFileImage sharedFileImage=	 mongoOps.findOne(query,SharedFileImage.class);
 		  
-		  if(shareImageFile!=null) {
+		  if(sharedFileImage!=null) {
 			  
-				Criteria criteria1 = Criteria.where("sharedFileImageId").is(shareImageFile.getId());
+				Criteria criteria1 = Criteria.where("sharedFileImageId").is(sharedFileImage.getId());
 				Query query1 = new Query(criteria1);
 				mongoOps.remove(query1, UsersSharedFile.class);
 				
