@@ -17,63 +17,63 @@ import org.bson.types.ObjectId;
 
 public interface MSUtilDao {
 
-  List<OfficeBackupPolicy> getAllOfficeBackupPolicies(int tenantId, String policyName);
+  List<OfficeBackupPolicy> getAllOfficeBackupPolicies(int tenantId, String policyType);
 
   boolean saveDriveItem(int tenantId, DriveFileInfo driveFileInfo, CrawlDeltaFileInfo crawlDeltaFileInfo);
 
-  void saveDeletedDriveItem(int tenantId, String fileName);
+  void saveDeletedDriveItem(int tenantId, String deletedItemId);
 
   List<DriveFileInfo> getDriveFileInfoList();
 
-  void deleteDriveInfo(String userName);
+  void deleteDriveInfo(String driveFileInfoId);
 
-  String saveBatchDetails(int tenantId, ODBBackupBatch odbBackupBatch, String fileName, long timeStamp);
+  String saveBatchDetails(int tenantId, ODBBackupBatch odbBackupBatch, String policyName, long batchStartTime);
 
-  void deleteBatchFromOdServer(ObjectId eventHubId, String name);
+  void deleteBatchFromOdServer(ObjectId batchId, String policyName);
 
   List<ODBBackupBatch> getBatchList(String fileName);
 
-  List<DriveFileInfo> getDriveFileInfoFromListForBatchId(String driveFileInfoId);
+  List<DriveFileInfo> getDriveFileInfoFromListForBatchId(String batchId);
 
-  void updateBatchDetails(int tenantId, ODBBackupBatch odbBackupBatch, String fileName, long timeStamp);
+  void updateBatchDetails(int tenantId, ODBBackupBatch odbBackupBatch, String policyName, long batchStartTime);
 
   List<EventHub> getStartBackupEventHubList(int tenantId);
 
-  void deleteActionBasedOnBackupBatchStatus(int tenantId, String token, String accountName);
+  void deleteActionBasedOnBackupBatchStatus(int tenantId, String deviceUUID, String action);
 
-  List<EventHub> getEventHubForDeviceUUID(int tenantId, String batchId);
+  List<EventHub> getEventHubForDeviceUUID(int tenantId, String deviceUUID);
 
-  BackUpImage getBackupImageForItemId(int tenantId, String fileName, String batchId, String itemId);
+  BackUpImage getBackupImageForItemId(int tenantId, String itemId, String deviceDestCollection, String deviceUUID);
   
-  void saveDeletedBackupImage(int tenantId, BackUpImage backUpImage, String fileName);
+  void saveDeletedBackupImage(int tenantId, BackUpImage backUpImage, String deviceDestCollection);
 
-  void updateBatchStatusInOdServer(ObjectId batchId, String status);
+  void updateBatchStatusInOdServer(ObjectId batchId, String policyName);
 
   void updateEventHubOdStatus(int tenantId, ObjectId eventHubId);
 
-  boolean isPrevBkpPaused(String userName, String batchId);
+  boolean isPrevBkpPaused(String actionToDeviceUUID, String policyName);
 
-  void updatePauseBkp(String userName, String batchId);
+  void updatePauseBkp(String actionToDeviceUUID, String policyName);
 
-  long getThreadSize(int tenantId, String userName);
+  long getThreadSize(int tenantId, String cloudName);
 
-  List<BackUpImage> getChildrenByFolder(int tenantId, String folderName, String fileName, String batchId);
+  List<BackUpImage> getChildrenByFolder(int tenantId, String folderPath, String deviceUUID, String destCollection);
 
   void saveOfficeBackupPolicy(int tenantId, OfficeBackupPolicy officeBackupPolicy);
 
-  OfficeBackupPolicy getOfficeBackupPolicyFromLocal(int tenantId, String file);
+  OfficeBackupPolicy getOfficeBackupPolicyFromLocal(int tenantId, String policyName);
 
-  BackUpImage getBackupImageFolderForItemId(int tenantId, String file, String file2);
+  BackUpImage getBackupImageFolderForItemId(int tenantId, String itemId, String deviceDestCollection);
 
   void saveFolderItem(FolderFileInfo folderFileInfo);
 
-  String getFolderItemId(String path, String name);
+  String getFolderItemId(String path, String deviceUUID);
 
-  List<ODBBackupBatch> getCurrentBatch(String userName, String batchId);
+  List<ODBBackupBatch> getCurrentBatch(String policyName, String userName);
 
-  String getDeltaLinkForPathAndUser(String file, String file2);
+  String getDeltaLinkForPathAndUser(String path, String userName);
 
-  void updateDeltaForPathAndUser(String file, String file2, String file3);
+  void updateDeltaForPathAndUser(String path, String userName, String deltaLink);
 
   ObjectId saveEventHubAction(int tenantId, EventHub eventHub);
 
@@ -83,18 +83,18 @@ public interface MSUtilDao {
 
   EWSAppSetting getEwsAppSettingDetail(int tenantId);
 
-  void saveBulkDriveItem(int tenantId, List<DriveFileInfo> queueMessageInfo,
-      List<CrawlDeltaFileInfo> crawDeltaFileInfoList);
+  void saveBulkDriveItem(int tenantId, List<DriveFileInfo> driveFileInfoList,
+      List<CrawlDeltaFileInfo> crawlDeltaFileInfoList);
 
-  List<CrawlDeltaFileInfo> getCrawlDeltaList(int tenantId, String fileName);
+  List<CrawlDeltaFileInfo> getCrawlDeltaList(int tenantId, String folderPath);
 
   void deleteCrawlInfo(int tenantId, ObjectId objectId);
 
-  List<CrawlDeltaFileInfo> getExistingTasksList(int tenantId, String fileName);
+  List<CrawlDeltaFileInfo> getExistingTasksList(int tenantId, String userName);
 
-  List<CrawlDeltaFileInfo> getExistingContactsList(int tenantId, String fileName);
+  List<CrawlDeltaFileInfo> getExistingContactsList(int tenantId, String userName);
 
-  void deleteBackupImageForItemId(int tenantId, String fileName, String itemId);
+  void deleteBackupImageForItemId(int tenantId, String itemId, String deviceDestCollection);
 
   long getTotalFilesCountByBatchId(String odBatchId);
 
@@ -102,56 +102,56 @@ public interface MSUtilDao {
 
   void savePrevItemsForMailBackup(DriveFileInfo driveFileInfo);
 
-  List<DriveFileInfo> getPrevItemsForMailBkp(String prevItemsForBatchId);
+  List<DriveFileInfo> getPrevItemsForMailBkp(String userName);
 
-  long getTotalFilesCountByPrevDelta(String prevItemsForBatchId);
+  long getTotalFilesCountByPrevDelta(String userName);
 
-  void updateDeferedBatchStatusInOdServer(ObjectId batchId, String status);
+  void updateDeferedBatchStatusInOdServer(ObjectId batchId, String policyName);
 
-  boolean isPrevBkpDeferred(String userName, String batchId);
+  boolean isPrevBkpDeferred(String actionToDeviceUUID, String policyName);
 
-  void updateDeferredBkp(String userName, String batchId);
+  void updateDeferredBkp(String actionToDeviceUUID, String policyName);
 
-  long getTotaFailedlFilesFromPrevBackup(String prevItemsForBatchId);
+  long getTotaFailedlFilesFromPrevBackup(String deviceUUID);
 
   void removeFailedFile(String itemId);
 
-  List<ODBBackupBatch> getBatchList(String fileName, int batchLimit);
+  List<ODBBackupBatch> getBatchList(String policyName, int batchLimit);
 
   long getTotalSizeByBatchId(String batchId);
 
   void saveDriveFileInfo(DriveFileInfo driveFileInfo);
 
-  List<DriveFileInfo> getPrevBatchFailedFiles(String userName);
+  List<DriveFileInfo> getPrevBatchFailedFiles(String deviceUUID);
 
   List<EventHub> getStartBackupEventHubListForBlukrypt(int activeTenantId);
 
   void removeOldEventHub(int tenantId);
 
-  void deleteEventHub(int tenantId, ObjectId objectId);
+  void deleteEventHub(int tenantId, ObjectId eventHubId);
 
-  void updateEventHubTime(int tenantId, String userName);
+  void updateEventHubTime(int tenantId, String eventHubId);
 
-  List<DeltaPath> getAllDeltaLinkUser(String filePath);
+  List<DeltaPath> getAllDeltaLinkUser(String userName);
 
-  BackUpImage getBackupImageFolder(int tenantId, String fileName, String batchId, String path, String itemId);
+  BackUpImage getBackupImageFolder(int tenantId, String parentPath, String child, String deviceDestCollection, String deviceUUID);
   
-  void saveDeletedBackupImageForMail(int tenantId, BackUpImage backUpImage, String userName);
+  void saveDeletedBackupImageForMail(int tenantId, BackUpImage backUpImage, String deviceDestCollection);
 
   void updateLicenseExpiredBatchStatusInOdServer(ObjectId batchId, String status);
 
-  void deleteMailsForPath(int tenantId, String userName, String fromSharedItem, String backupImageId);
+  void deleteMailsForPath(int tenantId, String newPathVal, String deviceUUID, String deviceDestCollection);
 
-  BackUpImage getDeletedBkpImageforPathandFile(int tenantId, String userName, String itemName, String parentId,
-      String itemId);
+  BackUpImage getDeletedBkpImageforPathandFile(int tenantId, String deviceUUID, String devicePath, String fileName,
+      String deviceDestCollection);
 
-  void updatePrevBatch(String userName, String batchId);
+  void updatePrevBatch(String deviceUUID, String batchId);
 
-  void deleteBatchFromOdServer(String batchId,long limt,String registaredUserName);
+  void deleteBatchFromOdServer(String deviceUUID,long batchStartTime,String policyName);
 
-  BackUpImage getBackupImageFolderForItemIdForModified(int tenantId, String batchId, String itemId);
+  BackUpImage getBackupImageFolderForItemIdForModified(int tenantId, String itemId, String deviceDestCollection);
 
-  void deleteAllFilesUnderFolder(int tenantId, String userName, String batchId, String itemId);
+  void deleteAllFilesUnderFolder(int tenantId, String newPathVal, String deviceUUID, String deviceDestCollection);
   
-  void deletedeltPathForUser(String userName, String deviceInfo);
+  void deletedeltPathForUser(String path, String userName);
 }
