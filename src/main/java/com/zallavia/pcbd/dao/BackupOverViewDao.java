@@ -13,10 +13,10 @@ public interface BackupOverViewDao {
 			DeviceBackupOverView devBkpOverviewDTO);
 
 	DeviceBackupOverView getDeviceBkpOverviewForDeviceUUID(int tenantId,
-			String deviceName);
+			String deviceUUID);
 
 	void updateSizeDeviceBackupOverView(int tenantId, String deviceUUID,
-			Long totalSize, Long uploadedSize, Long remainingSize, Long deletedSize);
+			Long storageUtilized, Long sizeInCloud, Long latestVersionChange, Long pgCompressedSize);
 
 	void updateFilesRemainingInDeviceBackupOverView(int tenantId,
 			String deviceUUID, String filesRemaining);
