@@ -10,27 +10,27 @@ import org.bson.types.ObjectId;
 
 public interface BackupPolicyDao {
 
-	void saveBackupPolicy(int instanceId, String userName, BackupPolicy policy);
+	void saveBackupPolicy(int instanceId, String cloudName, BackupPolicy policy);
 
-	BackupPolicy getBackupPolicy(int instanceId, String userName,
+	BackupPolicy getBackupPolicy(int instanceId, String cloudName,
 			String policyName);
 
-	List<BackupPolicy> getAllBackupPolicies(int instanceId, String userName);
+	List<BackupPolicy> getAllBackupPolicies(int instanceId, String cloudName);
 
-	Boolean getBackupPolicy(int instanceId, String userName, String policyName,
-			long policySchedulerType);
+	Boolean getBackupPolicy(int instanceId, String cloudName, String policyName,
+			long lastModifiedTime);
 	
-	public List<BackupPolicy> getBackupPolicyForFilterName(final int instanceId, final String userName,final ObjectId filterId); 
+	public List<BackupPolicy> getBackupPolicyForFilterName(final int instanceId, final String cloudName,final ObjectId filterId); 
 	
-	void saveOPWS(int instanceId, String userName, OPWS opws);
+	void saveOPWS(int instanceId, String cloudName, OPWS opws);
 
-	long getThreadSize(int instanceId, String userName);
+	long getThreadSize(int instanceId, String cloudName);
 
 	List<BackupPolicy> getAllLegalHoldBackupPolicies(int tenantId,
-			String userName);
+			String cloudName);
 
-	OfficeBackupPolicy getOfficeBackupPolicy(int tenantId, String userId,
-			String policyName);
+	OfficeBackupPolicy getOfficeBackupPolicy(int tenantId, String policyName,
+			String policyType);
 
 	
 

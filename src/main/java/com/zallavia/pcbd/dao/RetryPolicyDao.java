@@ -7,11 +7,11 @@ import java.util.List;
 
 public interface RetryPolicyDao {
 
-  public RetryPolicyTable getRetryPolicy(int tenantId, String userName);
+  public RetryPolicyTable getRetryPolicy(int tenantId, String policyName);
 
   public void saveRetryPolicy(int tenantId, RetryPolicyTable retryPolicyTable);
 
-  public List<OdbIdLookup> getOdbIdsForLookup(int tenantId, String lookupId);
+  public List<OdbIdLookup> getOdbIdsForLookup(int tenantId, String userName);
   
   public String getuserNameForOdbFoldernName(int tenantId, String odbFolder);
   

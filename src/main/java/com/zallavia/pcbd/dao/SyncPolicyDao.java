@@ -4,6 +4,6 @@ import com.zallavia.pcbd.domain.SyncPolicy;
 
 public interface SyncPolicyDao {
 
-  public SyncPolicy getSyncPolicy(int tenantId, String userName);
+  public SyncPolicy getSyncPolicy(int tenantId, String policyName);
 
 }
