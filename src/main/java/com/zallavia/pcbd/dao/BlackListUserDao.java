@@ -10,13 +10,13 @@ public interface BlackListUserDao {
 
     public List<BlackListUser> getAllBlackListUsers(int tenantId);
 
-    public BlackListUser getBlackListUserbyName(int instanceID, String userName,String domain);
+    public BlackListUser getBlackListUserbyName(int instanceID, String userName,String localHost);
 
-    public void deleteBlackListUser(int instanceID,String userName,String domain);
+    public void deleteBlackListUser(int instanceID,String userName,String localHost);
 
     public void deleteBlackListUserByUserName(int tenantId, String userName);
 
-    void updateBlackListUserWithCode(int instanceID, String userName, String domainName, String destDeviceName);
+    void updateBlackListUserWithCode(int instanceID, String userName, String gatewayName, String code);
 
 	void changeTargetAssignByUserName(int instanceID, String userName);
 }
