@@ -8,9 +8,9 @@ public interface ComponentDao {
 
 	Components getComponents(String componentName, int tenantId);
 
-	void updateComponentProperties(String id, int tenantId, long status);
+	void updateComponentProperties(String gatewayName, int tenantId, long noOfThreadsUsed);
 
-	PrivacyGatewayMapping getPrivacyGatewayMapping(int tenantId, String domainName);
+	PrivacyGatewayMapping getPrivacyGatewayMapping(int tenantId, String gatewayName);
 
 	MSAppSetting getMSAppSettingsDetails(int tenantId);
 }
