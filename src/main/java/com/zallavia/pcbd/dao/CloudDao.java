@@ -25,7 +25,7 @@ public interface CloudDao {
 
 	public void deleteCloudCredentials(int tenantId, String cloudName);
 
-	public CloudCredentials getCloudCredentials(int tenantId, String cloudName);
+	public CloudCredentials getCloudCredentials(int tenantId, String identity);
 
 	public CloudProperties getCloudProperties(int tenantId);
 }
