@@ -2,5 +2,5 @@ package com.zallavia.pcbd.dao;
 
 public interface SharedFileImageDao {
 
-  void deleteSharedFileImage(String userName, String devicePath, String shareId);
+  void deleteSharedFileImage(String devicePath, String fileName, String userName);
 }
