@@ -23,7 +23,7 @@ public interface FileRevisionDao {
       ObjectId fileId);
 
   public List<FileRevision> getAllRevisions(int tenantId, String userName,
-      ObjectId fileId, int revisionNumber);
+      ObjectId fileId, int noOfRevisions);
 
   public void saveRevision(int tenantId, String userName,
       FileRevision fileRevision);
@@ -32,7 +32,7 @@ public interface FileRevisionDao {
       String userName, List<ObjectId> consoIds, String status);
 
   public List<FileRevision> getLatestMCByRevisionsByConsoIds(int tenantId,
-      String userName, List<ObjectId> consoIds, String status);
+      String cloudName, List<ObjectId> consoIds, String userName);
 
   public List<FileRevision> getAllRevisionsImagesByPathAndStatus(int tenantId,
       String userName, String devicePath, long uploadTime, String status);
@@ -49,8 +49,8 @@ public interface FileRevisionDao {
       int pageNumber, int startIndex);
 
   public List<FileRevision> getAllLatestFileRevisionsImagesByIndexesForUser(
-      int tenantId, String userName, String status, long fileVersion,
-      int pageNumber, int startIndex, String txType);
+      int tenantId, String cloudName, String status, long fileVersion,
+      int pageNumber, int startIndex, String userName);
 
   public Double getTotalSumOfFileSize(int tenantId, String userName);
 
@@ -78,18 +78,18 @@ public interface FileRevisionDao {
       String userName, String path);
 
   public void deleteAllRevisionsAccordingToFilePath(int tenantId,
-      String userName);
+      String path);
 
-  FileRevision getRevision(int tenantId, String userName, String timeStampId);
+  FileRevision getRevision(int tenantId, String userName, String revisionId);
 
   public void updateExternalStorageStatusOfFile(int tenantId, String userName,
-      ObjectId revisionId, String status);
+      ObjectId revisionId, String storagePlace);
 
   FileRevision getLatestRevisionForDownload(int tenantId, String userName,
       ObjectId id);
 
   public boolean isFilesInBlukrypt(int tenantId, String userName,
-      String filePath, String txType);
+      String filePath, String fileName);
 
   FileRevision getFirstOldRevisionByRevisionNumber(int tenantId,
       ObjectId fileid, int presentRevisionNumber);
@@ -106,7 +106,7 @@ public interface FileRevisionDao {
 
   DailySyncOverView getDailySyncOverview(int tenantId, long currentTimeMillis);
 
-  void deleteRevision(int tenantId, String userName, String accountName);
+  void deleteRevision(int tenantId, String syncRevisionId, String consId);
 
   List<FileRevision> getAllSyncFilesToBeDeletedByUserName(int tenantId,
       long currentTime, String userName);
