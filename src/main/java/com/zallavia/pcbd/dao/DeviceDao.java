@@ -71,7 +71,7 @@ public interface DeviceDao {
 	public Device getDeviceByNameAndUser(int tenantId, String userName,
 			String deviceName,String productName);
 
-	public void blockUnblockDevice(int tanentId, String userName,
+	public void blockUnblockDevice(int tenantId, String userName,
 			String deviceName, boolean isBlocked);
 
 	public Device getDeviceByNameForUserId(int tenantId, String userName,

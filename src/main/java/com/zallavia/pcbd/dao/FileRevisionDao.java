@@ -64,7 +64,7 @@ public interface FileRevisionDao {
       String userName, List<ObjectId> ids);
 
   public List<String> getRevisionsAccordingToFilePath(int tenantId,
-      String userName, List<String> deletedFolderppathNameList,
+      String userName, List<String> deletedFolderPaths,
       long fileVersion);
 
   public List<String> getRevisionsAccordingToFilePath(int tenantId,
