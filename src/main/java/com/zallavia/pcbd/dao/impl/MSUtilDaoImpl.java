@@ -40,7 +40,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -358,7 +357,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		Criteria criteria = new Criteria();
 		criteria.orOperator(Criteria.where(ACTION).is("FULL_BACKUP"), Criteria.where(ACTION).is("START_BACKUP"));
 		
-		Criteria devUUIDCriteria = Criteria.where("actionToDeviceUUID").is(deviceUUID);
+		Criteria devUUIDCriteria = Criteria.where(ACTION_TO_DEVICEUUID).is(deviceUUID);
 		andCriteria.andOperator(devUUIDCriteria, criteria);
 
 		Query query = new Query(andCriteria); 
@@ -371,7 +370,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 	@Override
     public List<EventHub> getEventHubForDeviceUUID(int cloudId,String deviceUUID) {
 		Criteria criteria = new Criteria();
-		criteria.andOperator(Criteria.where("actionToDeviceUUID").is(deviceUUID));
+		criteria.andOperator(Criteria.where(ACTION_TO_DEVICEUUID).is(deviceUUID));
 		Query query = new Query(criteria);
 		MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId);
 		return mongoTemplate.find(query, EventHub.class);
@@ -503,8 +502,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 			}
 		
 
-		backupImageList = getFilteredBackupImageListByGrouping(backupImageList);
-		return backupImageList;
+		return getFilteredBackupImageListByGrouping(backupImageList);
 
 
 	}
@@ -522,16 +520,16 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		List<String> bkpCollectionList = new ArrayList<String>();
 		bkpCollectionList.add(destCollection);
 
-		List<Document> stateStatsList = new ArrayList<Document>();
+		List<Document> latestFileDocuments = new ArrayList<Document>();
 		for (String dest : bkpCollectionList) {
 			AggregationResults<Document> result = mongoTemplate.aggregate(aggregation, dest, Document.class);
 			List<Document> list = result.getMappedResults();
 			if(!CollectionUtils.isEmpty(list)){
-				stateStatsList.addAll(list);
+				latestFileDocuments.addAll(list);
 			}
 		}
 		List<ObjectId> listOfObjectIds =new ArrayList<>();
-		for (Document dbObject : stateStatsList) {
+		for (Document dbObject : latestFileDocuments) {
 			String fileName = dbObject.get(FILE_NAME).toString();
 			String devicePath = dbObject.get(DEVICE_PATH).toString();
 			Long lastServerModifiedTime = (Long)dbObject.get(LAST_SERVER_MODIFIED_TIME);
@@ -604,8 +602,8 @@ public class MSUtilDaoImpl implements MSUtilDao {
 					if(folders!=null) {
 						logger.debug("... MailBackupFolders..... " + folders.getFolderPath());
 						try {
-							Query query11 = new Query(Criteria.where("id").is(folders.getId()));
-							msgMongoTemplate.findAndRemove(query11, BackupFolders.class);
+							Query folderQuery = new Query(Criteria.where("id").is(folders.getId()));
+							msgMongoTemplate.findAndRemove(folderQuery, BackupFolders.class);
 							msgMongoTemplate.save(folders);
 						} catch (MongoException exp) {
 
@@ -619,13 +617,13 @@ public class MSUtilDaoImpl implements MSUtilDao {
 			}
 			
 			if(!CollectionUtils.isEmpty(officeBackupPolicy.getSchedules())) {
-				officeBackupPolicy.getSchedules().forEach(schedules->{
-					if(schedules!=null) {
+				officeBackupPolicy.getSchedules().forEach(schedule->{
+					if(schedule!=null) {
 						try {
-							logger.debug("... MailSchedules..... " + schedules.getTime());
-							Query query11 = new Query(Criteria.where("id").is(schedules.getId()));
-							msgMongoTemplate.findAndRemove(query11, Schedule.class);
-							msgMongoTemplate.save(schedules);
+							logger.debug("... MailSchedules..... " + schedule.getTime());
+							Query scheduleQuery = new Query(Criteria.where("id").is(schedule.getId()));
+							msgMongoTemplate.findAndRemove(scheduleQuery, Schedule.class);
+							msgMongoTemplate.save(schedule);
 						} catch (MongoException exp) {
 
 						} catch (DuplicateKeyException exp) {
@@ -642,8 +640,8 @@ public class MSUtilDaoImpl implements MSUtilDao {
 					if(excludedFolders!=null) {
 						try {
 							logger.debug("... MailExcludedFolders..... " + excludedFolders.getFolderPath());
-							Query query11 = new Query(Criteria.where("id").is(excludedFolders.getId()));
-							msgMongoTemplate.findAndRemove(query11, ExcludedFolders.class);
+							Query excludedFolderQuery = new Query(Criteria.where("id").is(excludedFolders.getId()));
+							msgMongoTemplate.findAndRemove(excludedFolderQuery, ExcludedFolders.class);
 							msgMongoTemplate.save(excludedFolders);
 						} catch (MongoException exp) {
 
@@ -659,8 +657,8 @@ public class MSUtilDaoImpl implements MSUtilDao {
 			if(officeBackupPolicy.getInclusionFilter()!=null) {
 				for (InclusionFilter inclusionFilter: officeBackupPolicy.getInclusionFilter()) {
 					try {
-						Query query1 = new Query(Criteria.where("id").is(inclusionFilter.getId()));
-						msgMongoTemplate.findAndRemove(query1, InclusionFilter.class);
+						Query filterQuery = new Query(Criteria.where("id").is(inclusionFilter.getId()));
+						msgMongoTemplate.findAndRemove(filterQuery, InclusionFilter.class);
 						msgMongoTemplate.save(inclusionFilter);	
 								
 					} catch (MongoException exp) {
@@ -716,7 +714,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
     public void saveFolderItem(FolderFileInfo folderFileInfo) {
 		Criteria criteria = new Criteria();
 		criteria.andOperator(Criteria.where("itemPath").is(folderFileInfo.getItemPath())
-		,Criteria.where("deviceUUID").is(folderFileInfo.getDeviceUUID()));
+		,Criteria.where(DEVICE_UUID).is(folderFileInfo.getDeviceUUID()));
 		Query query = new Query(criteria);
 		msgMongoTemplate.findAndRemove(query, FolderFileInfo.class);
 		msgMongoTemplate.save(folderFileInfo);
@@ -727,7 +725,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
     public String getFolderItemId(String path,String deviceUUID) {
 		Criteria criteria = new Criteria();
 		criteria.andOperator(Criteria.where("itemPath").is(path),
-				Criteria.where("deviceUUID").is(deviceUUID));
+				Criteria.where(DEVICE_UUID).is(deviceUUID));
 		Query query = new Query(criteria);
 		FolderFileInfo folderFileInfo = msgMongoTemplate.findOne(query, FolderFileInfo.class);
 		String folderItemId = "";
@@ -754,7 +752,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		MongoCredential credential = MongoCredential.createCredential("dbuser", getDatabaseName(),
 				"DB_PASSWORD_PLACEHOLDER".toCharArray());
 		MongoClientOptions options = MongoClientOptions.builder().build();
-		MongoClient client = new MongoClient(
+		return new MongoClient(
 				Arrays.asList(new ServerAddress(PCHelperConstant.getPropertyValueDBHost1().trim(),
 						Integer.parseInt(PCHelperConstant.getPropertyValueDBPort1().trim())),
 						new ServerAddress(PCHelperConstant.getPropertyValueDBHost2().trim(),
@@ -762,7 +760,6 @@ public class MSUtilDaoImpl implements MSUtilDao {
 						new ServerAddress(PCHelperConstant.getPropertyValueDBHost3().trim(),
 								Integer.parseInt(PCHelperConstant.getPropertyValueDBPort3().trim()))),
 				credential, options);
-		return client;
 	}
 
 	public MongoDbFactory mongoDbFactory() {
@@ -830,22 +827,22 @@ public class MSUtilDaoImpl implements MSUtilDao {
 	}
 
 	@Override
-    public void updateDeltaForPathAndUser(String path, String userName,String messDeltaLink) {
+    public void updateDeltaForPathAndUser(String path, String userName,String deltaLink) {
 		Criteria criteria = new Criteria();
 		criteria.andOperator(Criteria.where("path").is(path),Criteria.where("userName").is(userName));
 		Query query= new Query(criteria);
 		DeltaPath existPath = msgMongoTemplate.findOne(query, DeltaPath.class);
-		logger.debug("...deltapath .." + userName+".."+path+"..."+messDeltaLink);
+		logger.debug("...deltapath .." + userName+".."+path+"..."+deltaLink);
 		if(existPath==null) {
 			existPath = new DeltaPath();
 			existPath.setPath(path);
 			existPath.setUserName(userName);
-			existPath.setDeltaLink(messDeltaLink);
+			existPath.setDeltaLink(deltaLink);
 			msgMongoTemplate.save(existPath);
 		}else {
 		
 		Update update = new Update();
-		update.set("deltaLink", messDeltaLink);
+		update.set("deltaLink", deltaLink);
 		
 
 			UpdateResult updateFirst = msgMongoTemplate.updateFirst(query, update, DeltaPath.class);
@@ -857,8 +854,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 	@Override
 	public ObjectId saveEventHubAction(int cloudId,EventHub eventHub) {
 		MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId);
-		EventHub save = mongoTemplate.save(eventHub);
-		return save.getId();
+		return mongoTemplate.save(eventHub).getId();
 	}
 
 	@Override
@@ -1004,12 +1000,12 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		Query query = new Query(criteria);
 		
 		ODBBackupBatch bkpBatch = msgMongoTemplate.findOne(query, ODBBackupBatch.class, "BACKUP_BATCH_"+policyName.toUpperCase());
-		boolean isPrevBkpPaused = false;
+		boolean isPrevBkpDeferred = false;
 		if(bkpBatch != null && "DEFERRED".equalsIgnoreCase(bkpBatch.getStatus())) {
-			isPrevBkpPaused = true;
+			isPrevBkpDeferred = true;
 		}
 		
-		return isPrevBkpPaused;
+		return isPrevBkpDeferred;
 	}
 
 	@Override
@@ -1056,8 +1052,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 				Aggregation.project("size")});
 
 		AggregationResults<Document> result = msgMongoTemplate.aggregate(aggregation, Document.class);
-		List<Document> overViewList = result.getMappedResults();
-		for (Document dbObject : overViewList) {
+		for (Document dbObject : result.getMappedResults()) {
 			totalSize+=(Long) dbObject.get("size");
 		}
 		return totalSize;
@@ -1146,24 +1141,22 @@ public class MSUtilDaoImpl implements MSUtilDao {
 	}
 
 	@Override
-	public BackUpImage getBackupImageFolder(int cloudId, String parentpath, String child, String deviceDestCollection,
+	public BackUpImage getBackupImageFolder(int cloudId, String parentPath, String child, String deviceDestCollection,
 			String deviceUUID) {		
 		MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId);
 		mongoTemplate.setReadPreference(ReadPreference.secondaryPreferred());
 		
 		Criteria criteria = new Criteria();
 		if(StringUtils.isEmpty(child)) {
-			criteria.andOperator(Criteria.where(DEVICE_UUID).is(deviceUUID), Criteria.where(FILE_NAME).is(parentpath), Criteria.where(PRESENT).is(true),Criteria.where("folder").is(true));
+			criteria.andOperator(Criteria.where(DEVICE_UUID).is(deviceUUID), Criteria.where(FILE_NAME).is(parentPath), Criteria.where(PRESENT).is(true),Criteria.where("folder").is(true));
 			}
 		
 		else {
-			criteria.andOperator(Criteria.where(DEVICE_UUID).is(deviceUUID), Criteria.where(DEVICE_PATH).is(parentpath), Criteria.where(FILE_NAME).is(child), Criteria.where(PRESENT).is(true),Criteria.where("folder").is(true));
+			criteria.andOperator(Criteria.where(DEVICE_UUID).is(deviceUUID), Criteria.where(DEVICE_PATH).is(parentPath), Criteria.where(FILE_NAME).is(child), Criteria.where(PRESENT).is(true),Criteria.where("folder").is(true));
 
 		}
-		Query query1 = new Query(criteria);
-		BackUpImage backupImage = mongoTemplate.findOne(query1,BackUpImage.class, deviceDestCollection);
-		
-		return backupImage;
+		Query query = new Query(criteria);
+		return mongoTemplate.findOne(query,BackUpImage.class, deviceDestCollection);
 	}
 
 	@Override
@@ -1303,8 +1296,8 @@ public class MSUtilDaoImpl implements MSUtilDao {
 	
 	@Override
 	public void updatePrevBatch(String deviceUUID,String batchId) {
-		Criteria criteria2=Criteria.where("deviceUUID").is(deviceUUID);
-		Query query=new Query(criteria2);
+		Criteria criteria=Criteria.where(DEVICE_UUID).is(deviceUUID);
+		Query query=new Query(criteria);
 		Update updateObj=new Update();
 		updateObj.set("backupBatchId", batchId);
 		UpdateResult updateMulti = msgMongoTemplate.updateMulti(query, updateObj, DriveFileInfo.class);
@@ -1336,7 +1329,6 @@ public class MSUtilDaoImpl implements MSUtilDao {
 	}
 	
 	public List<BackUpImage> getBackupFolderForBasePath(int cloudId,String deviceUUID,String devicePath, String destCollection) {
-		List<BackUpImage> backupImageList = new ArrayList<BackUpImage>();
 		MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId);
 		Criteria criteria = new Criteria();
 		criteria.andOperator(Criteria.where(DEVICE_UUID).is(deviceUUID),
@@ -1344,8 +1336,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 
 		Query query = new Query(criteria);
 		mongoTemplate.setReadPreference(ReadPreference.secondaryPreferred());
-		backupImageList = mongoTemplate.find(query, BackUpImage.class, destCollection);
-		return backupImageList;
+		return mongoTemplate.find(query, BackUpImage.class, destCollection);
 				
 	}
 	
@@ -1354,8 +1345,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		backupImages.addAll(backUpImagesTemp);
 		logger.debug("...folders for path ....."+filePath+"..."+backupImages.size());
 		if(!CollectionUtils.isEmpty(backUpImagesTemp)){
-			Stream<BackUpImage> stream = backUpImagesTemp.parallelStream();
-			stream.forEach(backUpImage -> {
+			backUpImagesTemp.parallelStream().forEach(backUpImage -> {
 				String devicePath = backUpImage.getDevicePath() + "/" + backUpImage.getFileName();
 				logger.debug("Inside loop after getting folders..bkpimages list size:"+backUpImagesTemp.size());
 				if (StringUtils.isEmpty(backUpImage.getDevicePath())) {
@@ -1376,11 +1366,9 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		List<BackUpImage> backupImages = Collections.synchronizedList(new ArrayList<BackUpImage>());
 		getAllFolderChildrenByDevicePath(cloudId,deviceUUID, newPathVal, deviceDestCollection, backupImages);
 		List<BackUpImage> list = getRestBackupFilesForGivenPathfromBackupImage(cloudId,newPathVal, deviceUUID, deviceDestCollection);
-		int i=0;
 		logger.debug("....before adding parent file list..");
 		List<BackUpImage> delList=new ArrayList<BackUpImage>();
 		for (BackUpImage image: list) {
-			i++;
 			BackUpImage deletedBkpImage = convertToBkpImage(image.getDeviceUUID(), image);
 			delList.add(deletedBkpImage);
 		}
@@ -1399,11 +1387,9 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		for (BackUpImage folderimage : backupImages) {
 			String newPath = folderimage.getDevicePath()+"/"+folderimage.getFileName();
 			list = getRestBackupFilesForGivenPathfromBackupImage(cloudId,newPath, deviceUUID, deviceDestCollection);
-			i=0;
 			delList=new ArrayList<BackUpImage>();
 			logger.debug("....before adding sub folder parent file list.."+newPath);
 			for (BackUpImage image: list) {
-				i++;
 				BackUpImage deletedBkpImage = convertToBkpImage(image.getDeviceUUID(), image);
 				delList.add(deletedBkpImage);
 			}
@@ -1486,7 +1472,7 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		logger.debug("Inside grouping backup images....");
 		List<BackUpImage> filteredBackUpImages = new ArrayList<>();
 		List<BackUpImage> filteredBackUpImagesList = new ArrayList<>();
-		List<BackUpImage> deltedBackUpImages = new ArrayList<>();
+		List<BackUpImage> latestPresentBackUpImages = new ArrayList<>();
 		List<BackUpImage> deletedBackUpImagesList = new ArrayList<>();
 		Map<String, Map<String, List<BackUpImage>>> map = backUpImages.stream()
 				.collect(
@@ -1510,17 +1496,17 @@ public class MSUtilDaoImpl implements MSUtilDao {
 		if(restoreDeletedFiles) {
 			for (Map.Entry<String, Map<String, List<BackUpImage>>> entry : map.entrySet()) {
 				entry.getValue().entrySet().stream()
-				.forEach(p -> deltedBackUpImages.add(p.getValue().stream()
+				.forEach(p -> latestPresentBackUpImages.add(p.getValue().stream()
 						.sorted(Comparator.comparing(BackUpImage::getLastServerModifiedTime).reversed())
 						.filter(p1->p1.isPresent())
 						.findFirst().get()));
 			}
 			
-			for (BackUpImage bkpimage : deletedBackUpImagesList) {
-				for (BackUpImage bkpimage1 : deltedBackUpImages) {
-					if(bkpimage.getFileName().equals(bkpimage1.getFileName()) &&  bkpimage.getDevicePath().equals(bkpimage1.getDevicePath())) {
-						bkpimage1.setPresent(false);
-						filteredBackUpImagesList.add(bkpimage1);
+			for (BackUpImage deletedImage : deletedBackUpImagesList) {
+				for (BackUpImage presentImage : latestPresentBackUpImages) {
+					if(deletedImage.getFileName().equals(presentImage.getFileName()) &&  deletedImage.getDevicePath().equals(presentImage.getDevicePath())) {
+						presentImage.setPresent(false);
+						filteredBackUpImagesList.add(presentImage);
 					} 
 				}
 			}
