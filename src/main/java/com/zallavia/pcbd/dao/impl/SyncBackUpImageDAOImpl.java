@@ -127,8 +127,7 @@ public class SyncBackUpImageDAOImpl implements SyncBackUpImageDAO {
         }
 
         if (!backUpImageList.isEmpty()) {
-            BackUpImage backUpImage = backUpImageList.get(0);
-            return backUpImage;
+            return backUpImageList.get(0);
         }
         return null;
     }
@@ -182,8 +181,7 @@ public class SyncBackUpImageDAOImpl implements SyncBackUpImageDAO {
         }
 
         if (!backUpImageList.isEmpty()) {
-            BackUpImage backUpImage = backUpImageList.get(0);
-            return backUpImage;
+            return backUpImageList.get(0);
         } else {
             return null;
         }
@@ -308,13 +306,13 @@ public class SyncBackUpImageDAOImpl implements SyncBackUpImageDAO {
         // Keep only the latest revision of each file (grouped by device path and file name)
         List<BackUpImage> filteredList = new ArrayList<>();
         backUpImageList.stream().collect(Collectors.groupingBy(BackUpImage::getDevicePath,
-                Collectors.groupingBy(BackUpImage::getFileName))).forEach((key1, value1) -> {
-            value1.forEach((key2, value2) -> {
-                filteredList.add(value2.stream().max(Comparator.comparing(BackUpImage::getLastServerModifiedTime)).get());
+                Collectors.groupingBy(BackUpImage::getFileName))).forEach((path, imagesByFileName) -> {
+            imagesByFileName.forEach((name, versions) -> {
+                filteredList.add(versions.stream().max(Comparator.comparing(BackUpImage::getLastServerModifiedTime)).get());
             });
         });
         if (!isRestoreDeletedFile) {
-            return filteredList.stream().filter(filteredImage -> !(filteredImage.getStatus().equalsIgnoreCase("DELETED"))).collect(Collectors.toList());
+            return filteredList.stream().filter(filteredImage -> !(filteredImage.getStatus().equalsIgnoreCase(DELETED))).collect(Collectors.toList());
         } else return filteredList;
     }
 
@@ -499,9 +497,7 @@ public class SyncBackUpImageDAOImpl implements SyncBackUpImageDAO {
         String queryTable = getCollectionForSyncQuery(user, miniCloud);
 
         List<BackUpImage> versionsList = mongoTemplate.find(query, BackUpImage.class, queryTable);
-        BackUpImage backUpImage = CollectionUtils.isEmpty(versionsList) ? null : versionsList.get(0);
-
-        return backUpImage;
+        return CollectionUtils.isEmpty(versionsList) ? null : versionsList.get(0);
     }
 
 
