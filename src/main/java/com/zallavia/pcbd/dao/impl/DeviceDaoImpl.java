@@ -200,8 +200,8 @@ public class DeviceDaoImpl implements DeviceDao {
 
 	@Override
 	public List<Device> getAllDevicesByUUID(int instanceId, String userName,
-			String deviceName) {
-		return find(instanceId, Criteria.where(DEVICE_UUID).is(deviceName));
+			String deviceUUID) {
+		return find(instanceId, Criteria.where(DEVICE_UUID).is(deviceUUID));
 	}
 
 	@Override
@@ -296,11 +296,11 @@ public class DeviceDaoImpl implements DeviceDao {
 	}
 
 	@Override
-	public void blockUnblockDevice(int tanentId, String userName,
+	public void blockUnblockDevice(int tenantId, String userName,
 			String deviceName, boolean isBlocked) {
 		Criteria criteria = new Criteria();
 		criteria.andOperator(userNameIs(userName), Criteria.where(DEVICE_NAME).is(deviceName));
-		updateMulti(tanentId, criteria, new Update().set(IS_BLOCKED, isBlocked));
+		updateMulti(tenantId, criteria, new Update().set(IS_BLOCKED, isBlocked));
 	}
 
 	@Override
@@ -312,10 +312,10 @@ public class DeviceDaoImpl implements DeviceDao {
 
 	@Override
 	public Map<String, List<Device>> getAllDeviceByUser(int tenantID,
-			List<User> userNameList) {
+			List<User> users) {
 		Map<String, List<Device>> devicesByUser = new LinkedHashMap<String, List<Device>>();
 		Map<ObjectId, String> userNames = new LinkedHashMap<ObjectId, String>();
-		for (User user : userNameList) {
+		for (User user : users) {
 			userNames.put(user.getUserId(), user.getUserName());
 			devicesByUser.put(user.getUserName(), new ArrayList<Device>());
 		}
@@ -439,15 +439,15 @@ public class DeviceDaoImpl implements DeviceDao {
 
 	@Override
 	public DeviceBackupOverView getDeviceBkpOverviewForDeviceUUID(int tenantId,
-			String deviceName) {
-		return template(tenantId).findOne(new Query(Criteria.where(DEVICE_UUID).is(deviceName)),
+			String deviceUUID) {
+		return template(tenantId).findOne(new Query(Criteria.where(DEVICE_UUID).is(deviceUUID)),
 				DeviceBackupOverView.class);
 	}
 
 	@Override
 	public List<DeviceBackupOverView> getDeviceBkpOverviewForPolicyName(
-			int tenantId, String deviceName) {
-		return template(tenantId).find(new Query(Criteria.where(POLICY_NAME).is(deviceName)),
+			int tenantId, String policyName) {
+		return template(tenantId).find(new Query(Criteria.where(POLICY_NAME).is(policyName)),
 				DeviceBackupOverView.class);
 	}
 
