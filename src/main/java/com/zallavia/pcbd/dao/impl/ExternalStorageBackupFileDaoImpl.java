@@ -443,10 +443,10 @@ public class ExternalStorageBackupFileDaoImpl implements ExternalStorageBackupFi
 
 	// A mail backup's attachment chunk, uploaded through the gateway, joins the backup image's chunks.
 	@Override
-	public void updateUploadAttachmentsForBackup(int instanceId, String updateAttachmentsForBackup,
+	public void updateUploadAttachmentsForBackup(int instanceId, String backupId,
 			com.pg.domain.ChunkFile chunkFile, String userName, String gatewayName) {
 		chunkFile.setGatewayName(gatewayName);
-		Criteria criteria = Criteria.where(ID).is(new ObjectId(updateAttachmentsForBackup)).and(USER_NAME).is(userName);
+		Criteria criteria = Criteria.where(ID).is(new ObjectId(backupId)).and(USER_NAME).is(userName);
 		blukryptMongoFactoryUtils.getParacloudMongoTemplate(instanceId).updateFirst(new Query(criteria),
 				new Update().push(CHUNK_FILES, chunkFile), BackUpImage.class);
 	}
@@ -516,9 +516,9 @@ public class ExternalStorageBackupFileDaoImpl implements ExternalStorageBackupFi
 
 	@Override
 	public ChunkDetail getChunkDetailForMd5ForClientDedup(int instanceId, String userName, String md5checksum,
-			String parablufileName, boolean isExternalDevice, boolean isActive, String deviceName) {
+			String parablufileName, boolean isExternalDevice, boolean isActive, String deviceUUID) {
 		return findNewestChunk(instanceId, chunkCriteria(md5checksum, userName, parablufileName, isExternalDevice,
-				isActive).and(DEVICE_UUID).is(deviceName));
+				isActive).and(DEVICE_UUID).is(deviceUUID));
 	}
 
 	// Only the client dedup bookkeeping, so that a reference count changed meanwhile is kept.
@@ -533,8 +533,8 @@ public class ExternalStorageBackupFileDaoImpl implements ExternalStorageBackupFi
 	}
 
 	@Override
-	public ChunkDetail getChunkDetailForMd5AndUserName(int instanceId, String md5SUM, String fileName) {
-		return findNewestChunk(instanceId, Criteria.where(MD5).is(md5SUM).and(USER_NAME).is(fileName));
+	public ChunkDetail getChunkDetailForMd5AndUserName(int instanceId, String md5SUM, String userName) {
+		return findNewestChunk(instanceId, Criteria.where(MD5).is(md5SUM).and(USER_NAME).is(userName));
 	}
 
 	@Override
@@ -572,8 +572,8 @@ public class ExternalStorageBackupFileDaoImpl implements ExternalStorageBackupFi
 	}
 
 	@Override
-	public void deleteChunkDetail(int tenantId, ChunkDetail unrefrancedChunkDetail) {
-		blukryptMongoFactoryUtils.getParacloudMongoTemplate(tenantId).remove(unrefrancedChunkDetail);
+	public void deleteChunkDetail(int tenantId, ChunkDetail unreferencedChunkDetail) {
+		blukryptMongoFactoryUtils.getParacloudMongoTemplate(tenantId).remove(unreferencedChunkDetail);
 	}
 
 	// A page (from start, of the query limit) of the chunks marked for deletion whose deletion has not started.
@@ -592,8 +592,8 @@ public class ExternalStorageBackupFileDaoImpl implements ExternalStorageBackupFi
 
 	@Override
 	public List<ChunkDetail> getUnReferencedChunks(final int tenantId, final String userName,
-			final List<ObjectId> chunkId) {
-		Criteria criteria = Criteria.where(ID).in(chunkId).and(USER_NAME).is(userName).and("refCount").lte(0);
+			final List<ObjectId> chunkIds) {
+		Criteria criteria = Criteria.where(ID).in(chunkIds).and(USER_NAME).is(userName).and("refCount").lte(0);
 		return blukryptMongoFactoryUtils.getParacloudMongoTemplate(tenantId).find(new Query(criteria),
 				ChunkDetail.class);
 	}
@@ -623,17 +623,17 @@ public class ExternalStorageBackupFileDaoImpl implements ExternalStorageBackupFi
 	}
 
 	@Override
-	public void deleteUnrefrancedChunkById(int tenantId, ObjectId unrefrancedchunkId) {
+	public void deleteUnrefrancedChunkById(int tenantId, ObjectId unreferencedChunkId) {
 		blukryptMongoFactoryUtils.getParacloudMongoTemplate(tenantId)
-				.remove(new Query(Criteria.where(ID).is(unrefrancedchunkId)), UnreferencedChunkDetail.class);
+				.remove(new Query(Criteria.where(ID).is(unreferencedChunkId)), UnreferencedChunkDetail.class);
 	}
 
 	@Override
-	public void deleteUnReferencedChunksByIdInChunkDetail(int tenantId, ObjectId unrefrancedchunkId,
+	public void deleteUnReferencedChunksByIdInChunkDetail(int tenantId, ObjectId unreferencedChunkId,
 			String messageId) {
-		logger.debug("removing chunk detail " + unrefrancedchunkId + " for message " + messageId);
+		logger.debug("removing chunk detail " + unreferencedChunkId + " for message " + messageId);
 		blukryptMongoFactoryUtils.getParacloudMongoTemplate(tenantId)
-				.remove(new Query(Criteria.where(ID).is(unrefrancedchunkId)), ChunkDetail.class);
+				.remove(new Query(Criteria.where(ID).is(unreferencedChunkId)), ChunkDetail.class);
 	}
 
 	// ---- settings ----
@@ -644,8 +644,8 @@ public class ExternalStorageBackupFileDaoImpl implements ExternalStorageBackupFi
 	}
 
 	@Override
-	public void saveBlockListedFolders(int tenantId, BlocklistedFolders blTemp) {
-		blukryptMongoFactoryUtils.getParacloudMongoTemplate(tenantId).save(blTemp);
+	public void saveBlockListedFolders(int tenantId, BlocklistedFolders blocklistedFolders) {
+		blukryptMongoFactoryUtils.getParacloudMongoTemplate(tenantId).save(blocklistedFolders);
 	}
 
 	@Override
