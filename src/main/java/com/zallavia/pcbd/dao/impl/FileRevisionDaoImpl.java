@@ -134,15 +134,15 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 		Criteria criteria = new Criteria();
 		criteria.andOperator(Criteria.where("overViewDate").is(filesExpiredDate));
 		Query query=new Query(criteria);
-		DailySyncOverView dailySyncIverView=mongoTemplate.findOne(query, DailySyncOverView.class);
-		if (dailySyncIverView == null) {
+		DailySyncOverView dailySyncOverView=mongoTemplate.findOne(query, DailySyncOverView.class);
+		if (dailySyncOverView == null) {
 			return;
 		}
-		if(dailySyncIverView.getTotalSizeUploaded()!=0){
-			long reducedSize=dailySyncIverView.getTotalSizeUploaded()-(long)size;
-			dailySyncIverView.setTotalSizeUploaded(reducedSize);
+		if(dailySyncOverView.getTotalSizeUploaded()!=0){
+			long reducedSize=dailySyncOverView.getTotalSizeUploaded()-(long)size;
+			dailySyncOverView.setTotalSizeUploaded(reducedSize);
 		}
-		mongoTemplate.save(dailySyncIverView);
+		mongoTemplate.save(dailySyncOverView);
 	}
 
 	private List<FileRevision> getResultsForQuery(MongoTemplate mongoTemplate, List<ObjectId> consoIdList, Bson query) {
@@ -256,8 +256,7 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 		}
 		List<FileRevision> revisionList = getAllLatestRevision(mongoTemplate, listOfRevisionIds);
 		if (revisionList != null) {
-			int size = revisionList.size();
-			return new Long(size);
+			return new Long(revisionList.size());
 		} else {
 			return 0L;
 		}
@@ -384,12 +383,12 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 		pipeline.add(Aggregates.group("$fSPath"));
 		pipeline.add(new Document(PREFIX_DOLLAR_SORT, new Document("lastServerModifiedTime", -1)));
 		pipeline.add(new Document(PREFIX_DOLLAR_PROJECT, new Document().append("_id", 0).append(FSPATH_STR, "$_id")));
-		return getFSPAths(mongoTemplate, pipeline);
+		return getFSPaths(mongoTemplate, pipeline);
 	}
 
-	private List<String> getFSPAths(MongoOperations mongoTemplate, List<Bson> pipeline) {
+	private List<String> getFSPaths(MongoOperations mongoTemplate, List<Bson> pipeline) {
 		MongoCollection<Document> collection = mongoTemplate.getCollection(REVISIONS_STR);
-		List<String> listOfBackupIds = new ArrayList<String>();
+		List<String> fsPaths = new ArrayList<String>();
 
 		try {
 			AggregateIterable<Document> aggregate = collection.aggregate(pipeline);
@@ -400,7 +399,7 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 				logger.debug(obj.get(FSPATH_STR) + " ##### " + obj);
 				Object fsPath = obj.get(FSPATH_STR);
 				if (fsPath != null) {
-					listOfBackupIds.add(fsPath.toString());
+					fsPaths.add(fsPath.toString());
 				}
 			}
 		} catch (Exception e) {
@@ -408,7 +407,7 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 			logger.error(" Exception  :" + e.getMessage());
 		}
 
-		return listOfBackupIds;
+		return fsPaths;
 	}
 
 	@Override
@@ -422,7 +421,7 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 		pipeline.add(Aggregates.group("$fSPath"));
 		pipeline.add(new Document(PREFIX_DOLLAR_SORT, new Document("lastServerModifiedTime", -1)));
 		pipeline.add(new Document(PREFIX_DOLLAR_PROJECT, new Document().append("_id", 0).append(FSPATH_STR, "$_id")));
-		return getFSPAths(mongoTemplate, pipeline);
+		return getFSPaths(mongoTemplate, pipeline);
 	}
 
 	@Override
@@ -464,10 +463,9 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 
 	@Override
 	public FileRevision getPresentRevisionByRevisionNumber(int cloudId, String cloudName, ObjectId consolidateImageId, int revisionNumber) {
-		String status = "DELETED";
 		Criteria criteria = new Criteria();
 
-		criteria.andOperator(Criteria.where(CONSOLIDATED_IMAGE_ID).is(consolidateImageId), Criteria.where("status").ne(status));
+		criteria.andOperator(Criteria.where(CONSOLIDATED_IMAGE_ID).is(consolidateImageId), Criteria.where("status").ne("DELETED"));
 		Query query = new Query(criteria);
 
 		query.with(new Sort(Sort.Direction.ASC, LASTMODIFIEDTIME_STR));
@@ -479,10 +477,9 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 	
 	@Override
 	public FileRevision getFirstOldRevisionByRevisionNumber(int cloudId, ObjectId consolidateImageId, int revisionNumber) {
-		String status = "DELETED";
 		Criteria criteria = new Criteria();
 
-		criteria.andOperator(Criteria.where(CONSOLIDATED_IMAGE_ID).is(consolidateImageId), Criteria.where("status").ne(status));
+		criteria.andOperator(Criteria.where(CONSOLIDATED_IMAGE_ID).is(consolidateImageId), Criteria.where("status").ne("DELETED"));
 		Query query = new Query(criteria);
 
 		query.with(new Sort(Sort.Direction.ASC, LASTMODIFIEDTIME_STR));
@@ -521,14 +518,14 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 			String storagePlace) {
 
 		MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId);
-		Query query = criteriaForRevision(syncRevisionId);
+		Query query = queryForId(syncRevisionId);
 		
 		FileRevision fileRevision = mongoTemplate.findOne(query, FileRevision.class);
 		
 		if (fileRevision != null && fileRevision.getConsolidatedImage() != null) {
 			ConsolidatedImage consolidatedImage = fileRevision.getConsolidatedImage();
 			updateRevision(storagePlace, mongoTemplate, query);
-			query = criteriaForRevision(consolidatedImage.getId());
+			query = queryForId(consolidatedImage.getId());
 		}
 
 	}
@@ -549,8 +546,8 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 		
 	}
 
-	private Query criteriaForRevision(ObjectId syncRevisionId) {
-		Criteria criteria = Criteria.where("id").is(syncRevisionId);
+	private Query queryForId(ObjectId id) {
+		Criteria criteria = Criteria.where("id").is(id);
 		return new Query(criteria);
 
 	}
@@ -750,7 +747,7 @@ public class FileRevisionDaoImpl implements FileRevisionDao {
 	@Override
 	public FileRevision getFileRevisionById(int cloudId, ObjectId syncRevisionId) {
 		MongoTemplate mongoTemplate = blukryptMongoFactoryUtils.getParacloudMongoTemplate(cloudId);
-		Query query = criteriaForRevision(syncRevisionId);
+		Query query = queryForId(syncRevisionId);
 		return mongoTemplate.findOne(query, FileRevision.class);
 	}
 
