@@ -249,8 +249,8 @@ public class BackUpImageDaoImpl implements BackUpImageDao {
 	}
 
 	@Override
-	public void saveBackupImageInBatch(int tenantId, List<BackUpImage> bList) {
-		template(tenantId).insert(bList, BackUpImage.class);
+	public void saveBackupImageInBatch(int tenantId, List<BackUpImage> backUpImages) {
+		template(tenantId).insert(backUpImages, BackUpImage.class);
 	}
 
 	@Override
@@ -410,29 +410,29 @@ public class BackUpImageDaoImpl implements BackUpImageDao {
 	}
 
 	@Override
-	public List<BackUpImage> getVersionsEwsId(int tenantId, String userName, String folderPath, String filePath,
+	public List<BackUpImage> getVersionsEwsId(int tenantId, String userName, String folderPath, String fileName,
 			Device device, String ewsId) {
-		return find(tenantId, userIs(userName), deviceIs(device), entryIs(folderPath, filePath),
+		return find(tenantId, userIs(userName), deviceIs(device), entryIs(folderPath, fileName),
 				Criteria.where("ewsId").is(ewsId));
 	}
 
 	// the versions still present, which a new version about to be inserted supersedes
 	@Override
-	public List<BackUpImage> getVersionsBeforeInsert(int tenantId, String userName, String folderPath, String filePath,
+	public List<BackUpImage> getVersionsBeforeInsert(int tenantId, String userName, String folderPath, String fileName,
 			Device device) {
-		return find(tenantId, userIs(userName), deviceIs(device), entryIs(folderPath, filePath),
+		return find(tenantId, userIs(userName), deviceIs(device), entryIs(folderPath, fileName),
 				Criteria.where("present").is(true));
 	}
 
-	// every version of the children of the folder whose path is fileName
+	// every version of the children of the folder at folderPath
 	@Override
-	public List<BackUpImage> getAllVersionsOfChildren(int instanceId, String userName, String fileName, ObjectId deviceId) {
-		return find(instanceId, userIs(userName), deviceIdIs(deviceId), Criteria.where(DEVICE_PATH).is(fileName));
+	public List<BackUpImage> getAllVersionsOfChildren(int instanceId, String userName, String folderPath, ObjectId deviceId) {
+		return find(instanceId, userIs(userName), deviceIdIs(deviceId), Criteria.where(DEVICE_PATH).is(folderPath));
 	}
 
 	@Override
-	public void deleteRevision(int instanceId, String userName, BackUpImage bupImage, Device device) {
-		template(instanceId).remove(query(idIs(bupImage.getId()), userIs(userName), deviceIs(device)), BackUpImage.class);
+	public void deleteRevision(int instanceId, String userName, BackUpImage backUpImage, Device device) {
+		template(instanceId).remove(query(idIs(backUpImage.getId()), userIs(userName), deviceIs(device)), BackUpImage.class);
 	}
 
 	// ---- look up
@@ -470,10 +470,9 @@ public class BackUpImageDaoImpl implements BackUpImageDao {
 		return template(tenantId).findById(backupId, BackUpImage.class);
 	}
 
-	// the list holds md5 checksums
 	@Override
-	public List<BackUpImage> getBackupImageForMd5s(int instanceId, String userName, List<String> deviceUUID, Device device) {
-		return find(instanceId, userIs(userName), deviceIs(device), Criteria.where(MD5_CHECKSUM).in(deviceUUID), notDeleted());
+	public List<BackUpImage> getBackupImageForMd5s(int instanceId, String userName, List<String> md5Checksums, Device device) {
+		return find(instanceId, userIs(userName), deviceIs(device), Criteria.where(MD5_CHECKSUM).in(md5Checksums), notDeleted());
 	}
 
 	@Override
@@ -579,8 +578,8 @@ public class BackUpImageDaoImpl implements BackUpImageDao {
 	}
 
 	@Override
-	public long getStorageUsed(int instanceId, String userID, ObjectId deviceId, ObjectId backupId) {
-		return sumOfSizes(instanceId, true, idIs(backupId), userIs(userID), deviceIdIs(deviceId));
+	public long getStorageUsed(int instanceId, String userName, ObjectId deviceId, ObjectId backupId) {
+		return sumOfSizes(instanceId, true, idIs(backupId), userIs(userName), deviceIdIs(deviceId));
 	}
 
 	@Override
