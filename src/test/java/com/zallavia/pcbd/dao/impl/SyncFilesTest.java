@@ -205,10 +205,10 @@ public class SyncFilesTest extends DaoTestSupport {
 			assertEquals(withNullPath.getId(), syncImageDao.getSyncBackUpImageWithNullPath(1, "acme", "c.txt", null, null).getId());
 			assertEquals(withChunks.getId(), syncImageDao.getSyncBackUpImageForId(1, "acme", "ANN", copy.getId().toString(), null, null).getId());
 			assertEquals(withChunks.getId(), syncImageDao.getParentBackUpImageForMd5(1, "", null, null, "d.txt-md5").getId());
-			BackUpImage bobs = new BackUpImage();
-			syncImageDao.saveToBackUpImageDB(1, bobs, new User(), null);
-			syncImageDao.deleteBackUpImageRevision(1, bobs, new User(), null);
-			assertNull(tenant.findById(bobs.getId(), BackUpImage.class, "BACKUP"));
+			BackUpImage inBackup = new BackUpImage();
+			syncImageDao.saveToBackUpImageDB(1, inBackup, new User(), null);
+			syncImageDao.deleteBackUpImageRevision(1, inBackup, new User(), null);
+			assertNull(tenant.findById(inBackup.getId(), BackUpImage.class, "BACKUP"));
 		} finally {
 			System.clearProperty("backupCollectionQueryRequired");
 		}
