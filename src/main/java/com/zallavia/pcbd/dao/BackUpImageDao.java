@@ -66,14 +66,14 @@ public interface BackUpImageDao {
 	
 	public Long getTotalSizeUsed(final int instanceId, final String userName);
 	
-	public void deleteRevision(final int instanceId, final String userName, BackUpImage bupImage, Device device);
+	public void deleteRevision(final int instanceId, final String userName, BackUpImage backUpImage, Device device);
 	
 	
 	public List<Device> getAllBackedUpDevice(int instanceId, String userName);
 	
 	public List<BackUpImage> getAllBackups(int instanceId,String userName,List<Long> deviceId);
 	
-	public List<BackUpImage> getAllVersionsOfChildren(int instanceId, String userName, String fileName, ObjectId deviceId);
+	public List<BackUpImage> getAllVersionsOfChildren(int instanceId, String userName, String folderPath, ObjectId deviceId);
 
 	public long getCountOfBackupDevices(int instanceId, String userName);
 
@@ -111,7 +111,7 @@ public interface BackUpImageDao {
 
 	public BackUpImage getBackupImageForDeviceUUID(int instanceId, String userName, String deviceUUID, String fileName, String folderPath);
 
-	public long getStorageUsed(int instanceId, String userID, ObjectId deviceId, ObjectId backupId);
+	public long getStorageUsed(int instanceId, String userName, ObjectId deviceId, ObjectId backupId);
 
 	public void saveBackupStatistics(int instanceId, String userName, BackUpImageStatistics backupStatistics);
 
@@ -136,14 +136,14 @@ public interface BackUpImageDao {
 			String userName, String fileName, int timePeriod);
 	
 	public List<BackUpImage> getBackupImageForMd5s(int instanceId,
-			String userName, List<String> deviceUUID, Device device);
+			String userName, List<String> md5Checksums, Device device);
 	
 	public void deleteBackupImagesForUser(int instanceId,String userName,String deviceUUID);
 	public List<BackUpImage> getChildrenByFolderForAgent(int instanceId,
 			String userName, String pathId, Device device, boolean deleted);
 
 
-	public void saveBackupImageInBatch(int tenantId, List<BackUpImage> bList);
+	public void saveBackupImageInBatch(int tenantId, List<BackUpImage> backUpImages);
 
 	public void updateBackupImageCR32(int tenantId, ObjectId backupFileId,long cR32);
 
@@ -198,8 +198,8 @@ public interface BackUpImageDao {
             String folderName);
 
 	public List<BackUpImage> getVersionsEwsId(int tenantId, String userName,
-			String folderPath, String filePath, Device device, String ewsId);
+			String folderPath, String fileName, Device device, String ewsId);
 
 	public List<BackUpImage> getVersionsBeforeInsert(int tenantId,
-			String userName, String folderPath, String filePath, Device device);
+			String userName, String folderPath, String fileName, Device device);
 }

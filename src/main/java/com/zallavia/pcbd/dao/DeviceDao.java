@@ -34,7 +34,7 @@ public interface DeviceDao {
 			Device device);
 
 	public List<Device> getAllDevicesByUUID(int instanceId, String userName,
-			String deviceName);
+			String deviceUUID);
 
 	public long getDeviceCount(int instanceId, String userName, boolean active);
 
@@ -78,7 +78,7 @@ public interface DeviceDao {
 			String deviceName, ObjectId userObjectId, String osName);
 
 	public Map<String, List<Device>> getAllDeviceByUser(int tenantID,
-			List<User> userNameList);
+			List<User> users);
 
 	public Map<String, List<Device>> getAllDevicesByUserName(int tenantId);
 
@@ -115,9 +115,9 @@ public interface DeviceDao {
 
 	public Device getDeviceById(int tenantId, ObjectId deviceId);
 
-	public DeviceBackupOverView getDeviceBkpOverviewForDeviceUUID(int tenantId, String deviceName);
+	public DeviceBackupOverView getDeviceBkpOverviewForDeviceUUID(int tenantId, String deviceUUID);
 
-	public List<DeviceBackupOverView> getDeviceBkpOverviewForPolicyName(int tenantId, String deviceName);
+	public List<DeviceBackupOverView> getDeviceBkpOverviewForPolicyName(int tenantId, String policyName);
 
 	public void updateUplodedFilesInBackupOverView(int tenantId,
 			String deviceUUID, int uploadedFiles, long modifiedTime, long modifiedSize);

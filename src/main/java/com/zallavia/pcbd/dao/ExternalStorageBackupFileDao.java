@@ -100,7 +100,7 @@ public interface ExternalStorageBackupFileDao {
 			Device device, User user, MiniCloud minicloud, boolean isDeleted);
 
 	public ChunkDetail getChunkDetailForMd5AndUserName(int instanceId,
-			String md5SUM, String fileName);
+			String md5SUM, String userName);
 
 	public ChunkDetail getChunkDetailForMd5(int instanceId, String md5SUM);
 
@@ -136,10 +136,10 @@ public interface ExternalStorageBackupFileDao {
 	public ChunkDetail getChunkDetailById(int tenantId, ObjectId chunkId, String userName);
 
 	public void deleteUnrefrancedChunkById(int tenantId,
-			ObjectId unrefrancedchunkId);
+			ObjectId unreferencedChunkId);
 
 	public void saveBlockListedFolders(int tenantId,
-			BlocklistedFolders blTemp);
+			BlocklistedFolders blocklistedFolders);
 
 	public List<ChunkDetail> getChunkDetailForMd5ForRestore(int instanceId,
 			String md5SUM, String userName, String fileName, boolean isExternalStorage, boolean isActive);
@@ -151,14 +151,14 @@ public interface ExternalStorageBackupFileDao {
 	public BackupFile getBkpFileByFileName(int tenantId, String userName,
 			String dropUUID, String folder, String fileName);
 	
-	public List<ChunkDetail> getUnReferencedChunks(final int tenantId, final String userName, final List<ObjectId> chunkId);
+	public List<ChunkDetail> getUnReferencedChunks(final int tenantId, final String userName, final List<ObjectId> chunkIds);
 
-	public void deleteUnReferencedChunksByIdInChunkDetail(int tenantId, ObjectId unrefrancedchunkId, String messageId);
+	public void deleteUnReferencedChunksByIdInChunkDetail(int tenantId, ObjectId unreferencedChunkId, String messageId);
 
 	public boolean updateChunkWithGatewayName(int tenantId,
 			ChunkDetail chunkDetail, String privacyGateway, String userId);
 
-	public void deleteChunkDetail(int tenantId, ChunkDetail unrefrancedChunkDetail);
+	public void deleteChunkDetail(int tenantId, ChunkDetail unreferencedChunkDetail);
 
 	public List<ChunkDetail> getChunksToDelete(int tenantId, String userId, int start, String optimaDeviceUUID, List<ObjectId> skipFor);
 
@@ -175,7 +175,7 @@ public interface ExternalStorageBackupFileDao {
 
 	public ChunkDetail getChunkDetailForMd5ForClientDedup(int instanceId,
 			String userName, String md5checksum, String parablufileName,
-			boolean isExternalDevice, boolean isActive, String deviceName);
+			boolean isExternalDevice, boolean isActive, String deviceUUID);
 
 	public void saveChunkDetailForClientDedup(int instanceId,
 			ChunkDetail chunkDetail);
@@ -185,7 +185,7 @@ public interface ExternalStorageBackupFileDao {
 			boolean isExternalStorage, boolean isActive);
 
 	public void updateUploadAttachmentsForBackup(int instanceId,
-                                                 String updateAttachmentsForBackup, com.pg.domain.ChunkFile chunkFile, String userName, String gatewayName);
+                                                 String backupId, com.pg.domain.ChunkFile chunkFile, String userName, String gatewayName);
 
 	public CloudSettings getCloudSettings(int tenantId);
 
